@@ -1,0 +1,8 @@
+package com.caldetro.xingfujiayuan.utils;
+
+/**
+ * Declares no fields or methods, so it offers nothing to call.
+ */
+public class ServiceUtil {
+
+}
