@@ -1,0 +1,59 @@
+package com.caldetro.xingfujiayuan.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.caldetro.xingfujiayuan.TDApplication;
+import com.caldetro.xingfujiayuan.bean.UserInfo;
+import com.caldetro.xingfujiayuan.cache.BaseData;
+import com.caldetro.xingfujiayuan.constant.Constant;
+import com.caldetro.xingfujiayuan.constant.Urls;
+import com.caldetro.xingfujiayuan.http.HttpVolleyRequest;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+
+public class CommentUtils {
+
+	/** The signed-in user, kept as JSON under Constant.USER_SP; null when signed out. */
+	public static UserInfo getUser() {
+		String json = SharedPreferencesUtils.getInstance().getInfo(Constant.USER_SP);
+		if (TextUtils.isEmpty(json)) {
+			return null;
+		}
+		return new Gson().fromJson(json, UserInfo.class);
+	}
+
+	public static String saveUserString(UserInfo user) {
+		String json = new Gson().toJson(user);
+		SharedPreferencesUtils.getInstance().saveInfo(Constant.USER_SP, json);
+		return json;
+	}
+
+	public static int dip2px(Context context, float dpValue) {
+		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int getWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/**
+	 * The points last known (TDApplication.score); asks user/score for the current total, which
+	 * replaces it when the answer comes.
+	 */
+	public static int getHscore(Context context) {
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("userId", getUser().id);
+		new HttpVolleyRequest<BaseData>(context).HttpVolleyRequestPost(
+				Urls.GETSCORE, param, BaseData.class, null,
+				new Response.Listener<BaseData>() {
+					@Override
+					public void onResponse(BaseData response) {
+						TDApplication.score = Integer.parseInt(response.data.score);
+					}
+				}, null);
+		return TDApplication.score;
+	}
+}

@@ -1,0 +1,64 @@
+package com.caldetro.xingfujiayuan;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.caldetro.xingfujiayuan.bean.UserInfo;
+import com.caldetro.xingfujiayuan.utils.CommentUtils;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import server.CommunityServer;
+
+/** Runs each test against a fresh replacement server, which the proxy setting points the app at. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected CommunityServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new CommunityServer(Integer.getInteger("http.proxyPort")).start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Signs in as the seed user with that id, the way LoginActivity leaves it. */
+	protected UserInfo signIn(String userId, String password) {
+		UserInfo user = new Gson().fromJson(
+				CommunityServer.byId(server.list("users"), userId), UserInfo.class);
+		user.password = password;
+		CommentUtils.saveUserString(user);
+		return user;
+	}
+
+	/** Runs the main looper until condition holds (a server answer has been handled). */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for the app");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
