@@ -236,7 +236,8 @@ public class CommunityServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/files/upload/")) {
-				byte[] file = uploads.get(path.substring("/files/upload/".length()));
+				String name = path.substring("/files/upload/".length());
+				byte[] file = name.startsWith("seed-") ? placeholderPng(name) : uploads.get(name);
 				send(ex, file == null ? 404 : 200, "application/octet-stream",
 						file == null ? new byte[0] : file);
 				return;
@@ -291,6 +292,18 @@ public class CommunityServer {
 			answer.add("weatherinfo", info);
 		}
 		return answer;
+	}
+
+	/** A seed picture: a plain square in a colour of its own name. */
+	private static byte[] placeholderPng(String name) throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(new java.awt.Color(0x404040 | (name.hashCode() & 0xBFBFBF)));
+		g.fillRect(0, 0, 64, 64);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
