@@ -3,8 +3,69 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
 final class HomeRoutes {
 
+	/** What the home ring's footprint types visited (跑腿帮 and 跳蚤市场 share LOGIN_TS). */
+	private static final Map<String, String> VISITS = Map.of("LOGIN_SC", "商超", "LOGIN_TS",
+			"跑腿帮/跳蚤市场", "LOGIN_MY", "母婴", "LOGIN_LC", "理财");
+
 	static void register(CommunityServer server) {
+		// the daily online ping: the day, and how many days in a row the user has been on
+		server.route("user/online", call -> {
+			JsonObject user = call.user();
+			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+			String last = user.has("onlineDate") ? user.get("onlineDate").getAsString() : "";
+			if (!last.equals(today)) {
+				int days = last.equals(yesterday) ? user.get("onlineDays").getAsInt() + 1 : 1;
+				user.addProperty("onlineDate", today);
+				user.addProperty("onlineDays", days);
+			}
+			return null;
+		});
+		// ads: new to a user until they open the ads screen
+		server.route("picture/list", call -> CommunityServer.all(server.list("ads")));
+		server.route("picture/hasNewAd", call -> {
+			JsonObject user = call.user();
+			int read = user.has("adsRead") ? user.get("adsRead").getAsInt() : 0;
+			return CommunityServer.object("hasNewAd", server.list("ads").size() > read ? "yes" : "no");
+		});
+		server.route("picture/readAd", call -> {
+			call.user().addProperty("adsRead", server.list("ads").size());
+			return null;
+		});
+		// the unread items of each service, as the staff's systems counted them (seed "unread")
+		server.route("operation/read", call -> {
+			JsonArray mine = CommunityServer.where(server.list("unread"), "userId", call.user().get("id").getAsString());
+			JsonObject data = new JsonObject();
+			for (String kind : new String[] {"runserve", "eventserve", "expserve", "noticeserve", "repairserve"}) {
+				int count = 0;
+				for (JsonElement e : mine) {
+					count += e.getAsJsonObject().get(kind).getAsInt();
+				}
+				data.addProperty(kind, count);
+			}
+			return data;
+		});
+		server.route("footprint/create", call -> {
+			JsonObject user = call.user();
+			String type = call.require("type");
+			Date now = new Date();
+			server.list("footprints").add(CommunityServer.object("id", String.valueOf(server.newId()),
+					"userId", user.get("id").getAsString(), "type", type,
+					"content", "访问了" + VISITS.getOrDefault(type, type),
+					"createDate", CommunityServer.now(),
+					"createDateStr", new SimpleDateFormat("yy-MM-dd").format(now),
+					"time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now)));
+			return null;
+		});
 	}
 }

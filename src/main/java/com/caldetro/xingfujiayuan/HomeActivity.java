@@ -206,7 +206,7 @@ public class HomeActivity extends BaseActivity implements CircleLayout.OnItemCli
 		String weatherUrl = "http://m.weather.com.cn/atad/" + cityId + ".html?";
 		Logger.e("URL:", weatherUrl);
 			JsonObjectRequest jse = new JsonObjectRequest(Request.Method.GET,
-					weatherUrl.trim(), null,
+					weatherUrl.trim(), (JSONObject) null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -641,7 +641,7 @@ public class HomeActivity extends BaseActivity implements CircleLayout.OnItemCli
 			ll_home_top.setBackgroundDrawable(null);
 			ll_home_top.startAnimation(alpIn);
 			iv_home_logo.startAnimation(alpOut);
-			iv_home_service_icon.setImageResource(R.drawable.home_icon);
+			iv_home_service_icon.setImageResource(isReadVis ? R.drawable.home_red : R.drawable.home_icon);
 			tv_shequ.setVisibility(View.INVISIBLE);
 			home.startAnimation(homeINAnimation);
 			me.startAnimation(meINAnimation);
@@ -741,7 +741,7 @@ public class HomeActivity extends BaseActivity implements CircleLayout.OnItemCli
 			request.HttpVolleyRequestPost("http://app2.community.example/globle/api/operation/read", param,
 					BaseData.class, null, getUnListenen(), null);
 		}
-		private boolean isReadVis = true;
+		private boolean isReadVis = false;
 		private Response.Listener<BaseData> getUnListenen() {
 			return new Response.Listener<BaseData>() {
 				@Override

@@ -39,7 +39,6 @@ public class BannerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, int position) {
 		Logger.e("进去的Position", position + "");
-		((ViewPager)container).removeAllViews();
 		((ViewPager)container).addView(mImageViews[position % mImageViews.length],0);
 		ImageLoader.getInstance().displayImage(list.get(position % mImageViews.length).path, mImageViews[position % mImageViews.length],ImageUtils.getSpecialOptions());
 		return mImageViews[position % mImageViews.length];

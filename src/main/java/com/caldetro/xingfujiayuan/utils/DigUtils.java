@@ -52,9 +52,9 @@ public class DigUtils {
 	private int tag;
 	private String head;
 	/**
-	 * mContext must be the Activity that tag expects: HomeActivity for 0, 1 and 4, SettingActivity
-	 * for 2, GestureVerifyActivity for 3, ChooseBankActivity for 8. Otherwise the confirm click
-	 * throws ClassCastException.
+	 * mContext must be the Activity that tag expects: SettingActivity for 2, GestureVerifyActivity
+	 * for 3, ChooseBankActivity for 8. Tags 0, 1 and 4 first close HomeActivity's top menu when
+	 * shown there.
 	 */
 	public static void DialogToast(final Context mContext, String message, String sure, String no, final int tag, final List<GoodsInfo> list_goods, final float sumPrice,final int bankId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -77,15 +77,13 @@ public class DigUtils {
 				Intent intent = new Intent();
 				switch (tag) {//触发事件  0是登录  1是补充房屋信息
 				case 0:
-					HomeActivity act = (HomeActivity)mContext;
-					act.rest();
+					if (mContext instanceof HomeActivity) ((HomeActivity) mContext).rest();
 					r_dialog.dismiss();
 					intent.setClass(mContext, LoginActivity.class);
 					mContext.startActivity(intent);
 					break;
 				case 1:
-					HomeActivity acts = (HomeActivity)mContext;
-					acts.rest();
+					if (mContext instanceof HomeActivity) ((HomeActivity) mContext).rest();
 					r_dialog.dismiss();
 					intent.setClass(mContext, HouseMessageActivity.class);
 					mContext.startActivity(intent);
@@ -110,8 +108,7 @@ public class DigUtils {
 					gvf.finish();
 					break;
 				case 4:
-					HomeActivity actss = (HomeActivity)mContext;
-					actss.rest();
+					if (mContext instanceof HomeActivity) ((HomeActivity) mContext).rest();
 					r_dialog.dismiss();
 					intent.setClass(mContext, HouseMessageActivity.class);
 					mContext.startActivity(intent);

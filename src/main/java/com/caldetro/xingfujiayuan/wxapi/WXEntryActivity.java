@@ -49,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String jsonString = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code="+code+"&grant_type=authorization_code";
 
 				RequestQueue mQueue = Volley.newRequestQueue(this);
-				mQueue.add(new JsonObjectRequest(Request.Method.GET, jsonString, null, new Response.Listener<JSONObject>() {
+				mQueue.add(new JsonObjectRequest(Request.Method.GET, jsonString, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject results) {
 						try {
