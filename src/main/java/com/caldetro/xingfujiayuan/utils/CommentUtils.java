@@ -5,14 +5,19 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.caldetro.xingfujiayuan.TDApplication;
+import com.caldetro.xingfujiayuan.bean.CityList;
 import com.caldetro.xingfujiayuan.bean.UserInfo;
 import com.caldetro.xingfujiayuan.cache.BaseData;
 import com.caldetro.xingfujiayuan.constant.Constant;
 import com.caldetro.xingfujiayuan.constant.Urls;
 import com.caldetro.xingfujiayuan.http.HttpVolleyRequest;
+import com.caldetro.xingfujiayuan.me.CityBean;
 import com.google.gson.Gson;
 
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class CommentUtils {
 
@@ -55,5 +60,36 @@ public class CommentUtils {
 					}
 				}, null);
 		return TDApplication.score;
+	}
+
+	/** The whole asset read as UTF-8; the empty string if it cannot be opened or read. */
+	public static String getFromAssets(String fileName, Context context) {
+		String result = "";
+		try {
+			InputStream in = context.getResources().getAssets().open(fileName);
+			byte[] buffer = new byte[in.available()];
+			in.read(buffer);
+			in.close();
+			result = new String(buffer, "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/** The cities of the asset city_new.txt, a JSON array of {id, pid, name, level}. */
+	public static List<CityBean> testJson(Context context) {
+		String jsonData_city = "{\"list\":" + getFromAssets("city_new.txt", context) + "}";
+		CityList citylist = new Gson().fromJson(jsonData_city, CityList.class);
+		List<CityBean> cityBeans = new ArrayList<CityBean>();
+		for (int j = 0; j < citylist.list.size(); j++) {
+			CityBean cBean = new CityBean();
+			cBean.name = citylist.list.get(j).name;
+			cBean.id = citylist.list.get(j).id;
+			cBean.level = citylist.list.get(j).level;
+			cBean.pid = citylist.list.get(j).pid;
+			cityBeans.add(cBean);
+		}
+		return cityBeans;
 	}
 }
