@@ -59,7 +59,9 @@ public class GXQMActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, reloading whatever page currPageNum points to.
+		// Runs on every resume, reloading from page 1.
+		currPageNum = 1;
+		lv_qiandao_list.setMode(PullToRefreshBase.Mode.BOTH);
 		getData(currPageNum);
 	}
 
@@ -166,6 +168,7 @@ public class GXQMActivity extends BaseActivity {
 				// Reloads from page 1 so the new signature is shown. The page-1 response replaces
 				// the list.
 				currPageNum = 1;
+				lv_qiandao_list.setMode(PullToRefreshBase.Mode.BOTH);
 				getData(currPageNum);
 			}
 		};

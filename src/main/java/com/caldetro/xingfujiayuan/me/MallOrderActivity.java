@@ -48,6 +48,11 @@ public class MallOrderActivity extends BaseActivity {
 		if(CommentUtils.getUser()!=null)
 		score=CommentUtils.getHscore(this);
 		initView();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
 		getMessage();
 	}
 	
@@ -143,6 +148,7 @@ public class MallOrderActivity extends BaseActivity {
 			@Override
 			public void onResponse(BaseData response) {
 				ToastUtil.showToast(MallOrderActivity.this, "兑换成功", Toast.LENGTH_SHORT);
+				CommentUtils.getHscore(MallOrderActivity.this);
 				finish();
 			}
 		};
@@ -154,7 +160,7 @@ public class MallOrderActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.tv_add_address:
 			Intent intent = new Intent(this,ChangeAddressActivity.class);
-			intent.putExtra("tag",  "1");
+			intent.putExtra("tag",  1);
 			startActivity(intent);
 			break;
 

@@ -102,12 +102,14 @@ public class ScoreActivity extends BaseActivity {
 		btn_pay = (Button) findViewById(R.id.btn_pay);
 		btn_pay.setOnClickListener(this);
 		tv_score_ac = (TextView) findViewById(R.id.tv_score_ac);
-		tv_score_ac.setText("积分值:" + TDApplication.score);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		tv_score_ac.setText("积分值:" + TDApplication.score);
+		currPageNum = 1;
+		lv_payList.setMode(PullToRefreshBase.Mode.BOTH);
 		if (isFrist) {
 			getScoreMessage(currPageNum);
 		} else {
@@ -130,15 +132,19 @@ public class ScoreActivity extends BaseActivity {
 		case R.id.tv_score_in: // 积分记录
 			isFrist = false;
 			currPageNum = 1;
+			lv_payList.setMode(PullToRefreshBase.Mode.BOTH);
 			getMessage(currPageNum);
 			ll_tab_bg.setBackgroundResource(R.drawable.pay_tab1);
 			tv_score_in.setTextColor(getResources().getColor(R.color.white));
 			tv_status.setVisibility(View.GONE);
+			tv_score.setText("积分");
+			tv_date.setText("时间");
 			tv_score_out.setTextColor(getResources().getColor(R.color.blue));
 			break;
 		case R.id.tv_score_out: // 兑换记录
 			isFrist = true;
 			currPageNum = 1;
+			lv_payList.setMode(PullToRefreshBase.Mode.BOTH);
 			getScoreMessage(currPageNum);
 			ll_tab_bg.setBackgroundResource(R.drawable.pay_tab2);
 			tv_score_out.setTextColor(getResources().getColor(R.color.white));

@@ -77,11 +77,11 @@ public class ScoreAdapter extends BaseAdapter {
 			tv_content.setText(score.content);
 		} else {
 			ScoreHistory score= (ScoreHistory) list.get(position);
-			if (score.equals("0")) {
+			if (score.status.equals("0")) {
 				tv_status.setText("未审核");
-			} else if (score.equals("1")) {
+			} else if (score.status.equals("1")) {
 				tv_status.setText("完成");
-			} else if (score.equals("2")) {
+			} else if (score.status.equals("2")) {
 				tv_status.setText("申请失败");
 			}
 			tv_date.setText(score.createDate);

@@ -76,6 +76,8 @@ public class ScoreMallActivity extends BaseActivity implements View.OnClickListe
 		super.onResume();
 		// Runs on first show and on every return; serviceId is already set because onCreate runs
 		// initView first.
+		currPageNum = 1;
+		mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
 		getData(currPageNum, serviceId);
 
 	}
@@ -133,12 +135,10 @@ public class ScoreMallActivity extends BaseActivity implements View.OnClickListe
 					if (response.data.list.size() < 10
 							&& response.data.page.currentPage == 1) {
 						// 不能上拉加载
-						mPullToRefreshGridView
-								.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						mPullToRefreshGridView.loadFinish(false);
 					} else if (response.data.page.currentPage == response.data.page.totalPage) {
 						// 不能上拉加载
-						mPullToRefreshGridView
-								.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						mPullToRefreshGridView.loadFinish(true);
 					}
 
 					// Page 1 replaces the grid contents; later pages append.
@@ -179,6 +179,7 @@ public class ScoreMallActivity extends BaseActivity implements View.OnClickListe
 			public void onItemClick(View v, int position) {
 				// Back to page 1 so the new type's results replace rather than append.
 				currPageNum = 1;
+				mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
 				showProgressDialog = true;
 				serviceId = typeList.get(position).id + "";
 
