@@ -141,6 +141,8 @@ public class ChangeAddressActivity extends BaseActivity {
 			tv_area.setText(addresBean.province.name + addresBean.city.name);
 			et_myname.setText(addresBean.name);
 			et_myphone.setText(addresBean.mobile);
+			provinceID = addresBean.province.id;
+			areaID = addresBean.city.id;
 			if (addresBean.isDefault.equals("YES")) {
 				isCheck = true;
 			}else if (addresBean.isDefault.equals("NO")) {

@@ -364,9 +364,7 @@ public class ChooseCityActivity extends BaseActivity {
 
 		} else {
 			filterDateList.clear();
-			// Searches the list as currently shown, not SourceDateAllList, so each non-empty query
-			// narrows the previous result.
-			for (SortModel sortModel : SourceDateList) {
+			for (SortModel sortModel : SourceDateAllList) {
 				if (!sortModel.sortLetters.equals("#")) {
 
 					String name = sortModel.getName();

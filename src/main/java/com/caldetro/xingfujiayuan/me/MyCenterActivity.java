@@ -287,7 +287,7 @@ public class MyCenterActivity extends BaseActivity {
 			param.put("nickname", et_nick.getText().toString().trim());
 		}
 		param.put("sex", sex + "");
-		param.put("mobile", CommentUtils.getUser().id);
+		param.put("mobile", CommentUtils.getUser().mobile);
 		if (!TextUtils.isEmpty(et_name.getText().toString().trim())) {
 			param.put("name", et_name.getText().toString().trim());
 		}

@@ -72,7 +72,8 @@ public class MyFootMarkActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads currPageNum every time the screen comes back to the front.
+		// Reloads the first page every time the screen comes back to the front.
+		currPageNum = 1;
 		getData(currPageNum);
 	}
 

@@ -37,6 +37,7 @@ public class MyMessgeActivty extends BaseActivity {
 	@Override
     public void onResume() {
         super.onResume();
+        currPageNum = 1;
         getMessage(currPageNum);
     }
 
