@@ -191,8 +191,8 @@ public class MyCenterActivity extends BaseActivity {
 			iv_sex_nv.setImageResource(R.drawable.xuan);
 			break;
 		case R.id.tv_change_phone:
-			Intent intent = new Intent(MyCenterActivity.this,
-					ChangePhoneOldActivity.class);
+			Intent intent = new Intent().setClassName(MyCenterActivity.this,
+					"com.caldetro.xingfujiayuan.me.ChangePhoneNewActivity");
 			startActivity(intent);
 			break;
 		case R.id.tv_date:
@@ -287,7 +287,7 @@ public class MyCenterActivity extends BaseActivity {
 			param.put("nickname", et_nick.getText().toString().trim());
 		}
 		param.put("sex", sex + "");
-		param.put("mobile", CommentUtils.getUser().id);
+		param.put("mobile", CommentUtils.getUser().mobile);
 		if (!TextUtils.isEmpty(et_name.getText().toString().trim())) {
 			param.put("name", et_name.getText().toString().trim());
 		}
