@@ -267,6 +267,11 @@ public class CommunityServer {
 				synchronized (this) {
 					data = handler.handle(call);
 				}
+				if (data != null && data.has("html")) { // a web page (pay/submit2), not the envelope
+					send(ex, 200, "text/html; charset=utf-8",
+							data.get("html").getAsString().getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				envelope.addProperty("status", "0");
 				envelope.addProperty("msg", "成功");
 				envelope.add("data", data == null ? new JsonObject() : data);

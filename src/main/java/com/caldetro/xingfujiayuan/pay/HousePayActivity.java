@@ -335,7 +335,6 @@ public class HousePayActivity extends BaseActivity {
             public void onResponse(BaseData data) {
                 DialogUtils.cancleProgressDialog();
                 list.clear();
-                qflist.clear();
                 if (data.data.list.size() == 0) {
                     Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
                 } else {

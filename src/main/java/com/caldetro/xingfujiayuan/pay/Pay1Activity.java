@@ -79,6 +79,9 @@ public class Pay1Activity extends BaseActivity {
 		lv_payList.setAdapter(payInfoAdapter);
 		btn_next = (Button) findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(this);
+		iv_check = (ImageView) findViewById(R.id.iv_check);
+		iv_check.setOnClickListener(this);
+		findViewById(R.id.tv_pay_rule).setOnClickListener(this);
 
 	}
 

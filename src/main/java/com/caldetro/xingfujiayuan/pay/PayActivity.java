@@ -59,6 +59,7 @@ public class PayActivity extends BaseActivity {
 		iv_load_more = (ImageView) findViewById(R.id.iv_load_more);
 		iv_load_more.setTag(0);
 		iv_load_more.setOnClickListener(this);
+		findViewById(R.id.btn_pay).setOnClickListener(this);
 
 	}
 

@@ -280,7 +280,6 @@ public class PayDescActivity extends BaseActivity {
 				successgetListenen(), null);
 	}
 	private Response.Listener<BaseData> successgetListenen() {
-		DialogUtils.cancleProgressDialog();
 		return new Response.Listener<BaseData>() {
 
 			@Override

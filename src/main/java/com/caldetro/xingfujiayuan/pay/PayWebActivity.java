@@ -2,7 +2,9 @@ package com.caldetro.xingfujiayuan.pay;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -14,6 +16,7 @@ import com.caldetro.xingfujiayuan.utils.CommentUtils;
 import com.caldetro.xingfujiayuan.utils.Logger;
 import com.google.gson.Gson;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,9 +78,15 @@ public class PayWebActivity extends BaseActivity {
 			this.context = ctx;
 		}
 
+		@JavascriptInterface
 		public void success() {
+			Intent intent = new Intent(context, PayActivity.class);
+			intent.putExtra("list", (Serializable) list);
+			startActivity(intent);
+			finish();
 		}
 
+		@JavascriptInterface
 		public void fiald() {
 
 		}

@@ -1,0 +1,29 @@
+package com.caldetro.xingfujiayuan.me;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caldetro.xingfujiayuan.AppTestBase;
+import com.caldetro.xingfujiayuan.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PayRecordTest extends AppTestBase {
+
+	@Test
+	public void myPaidBillsAreListed() {
+		signIn("1", "123456");
+		MyPayRecordActivity records = Robolectric.buildActivity(MyPayRecordActivity.class).setup().get();
+		ListView rows = records.findViewById(R.id.lv_payList);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		assertEquals(View.GONE, records.findViewById(R.id.rl_pay).getVisibility());
+		View row = rows.getAdapter().getView(1, null, rows);
+		assertEquals("2015年06月停车费", ((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString());
+		assertEquals("---￥150.00", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+		assertEquals("已支付", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+	}
+}
