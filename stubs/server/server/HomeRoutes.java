@@ -9,13 +9,8 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 final class HomeRoutes {
-
-	/** What the home ring's footprint types visited (跑腿帮 and 跳蚤市场 share LOGIN_TS). */
-	private static final Map<String, String> VISITS = Map.of("LOGIN_SC", "商超", "LOGIN_TS",
-			"跑腿帮/跳蚤市场", "LOGIN_MY", "母婴", "LOGIN_LC", "理财");
 
 	static void register(CommunityServer server) {
 		// the daily online ping: the day, and how many days in a row the user has been on
@@ -54,18 +49,6 @@ final class HomeRoutes {
 				data.addProperty(kind, count);
 			}
 			return data;
-		});
-		server.route("footprint/create", call -> {
-			JsonObject user = call.user();
-			String type = call.require("type");
-			Date now = new Date();
-			server.list("footprints").add(CommunityServer.object("id", String.valueOf(server.newId()),
-					"userId", user.get("id").getAsString(), "type", type,
-					"content", "访问了" + VISITS.getOrDefault(type, type),
-					"createDate", CommunityServer.now(),
-					"createDateStr", new SimpleDateFormat("yy-MM-dd").format(now),
-					"time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now)));
-			return null;
 		});
 	}
 }
