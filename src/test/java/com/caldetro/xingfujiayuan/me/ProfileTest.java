@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -98,7 +99,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(List.of("北京", "上海", "天津", "重庆", "武汉", "北京", "重庆", "成都", "广州", "杭州", "南京",
 				"宁波", "上海", "苏州", "深圳", "天津", "武汉", "西安", "宜昌"), names(list));
 
-		android.view.View slideBar = choose.findViewById(R.id.slideBar);
+		View slideBar = choose.findViewById(R.id.slideBar);
 		float y = slideBar.getHeight() * (14 + 0.5f) / 27; // "N"
 		long now = SystemClock.uptimeMillis();
 		slideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));

@@ -1,0 +1,92 @@
+package com.caldetro.xingfujiayuan.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caldetro.xingfujiayuan.AppTestBase;
+import com.caldetro.xingfujiayuan.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import server.CommunityServer;
+
+public class MessageTest extends AppTestBase {
+
+	private ActivityController<MyMessgeActivty> controller;
+
+	private ListAdapter open() {
+		signIn("1", "123456");
+		controller = Robolectric.buildActivity(MyMessgeActivty.class).setup();
+		ListView list = view().getRefreshableView();
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> rows.getCount() > 0);
+		return rows;
+	}
+
+	private PullToRefreshListView view() {
+		return (PullToRefreshListView) controller.get().findViewById(R.id.lv_my_messge);
+	}
+
+	private int background(ListAdapter rows, int position) {
+		return ((ColorDrawable) rows.getView(position, null, null).getBackground()).getColor();
+	}
+
+	@Test
+	public void listsMessagesMarksUnreadOnesAndOpeningOneReadsIt() {
+		ListAdapter rows = open();
+		assertEquals(3, rows.getCount());
+		int unread = controller.get().getResources().getColor(R.color.background);
+		int read = controller.get().getResources().getColor(R.color.white);
+		assertEquals(unread, background(rows, 0));
+		assertEquals(read, background(rows, 2));
+
+		rows.getView(0, null, null).performClick();
+		MyMessgeDetailsActivity details = Robolectric.buildActivity(MyMessgeDetailsActivity.class,
+				shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+		assertEquals("物业费缴费提醒", ((TextView) details.findViewById(R.id.tv_mess_title)).getText().toString());
+		waitFor(() -> "read".equals(CommunityServer.byId(server.list("messages"), "1").get("ifRead").getAsString()));
+
+		controller.pause().resume();
+		waitFor(() -> background(rows, 0) == read);
+	}
+
+	@Test
+	public void pullingUpAddsTheNextPageAndComingBackShowsTheFirstAgain() {
+		for (int i = 0; i < 11; i++) {
+			server.list("messages").add(CommunityServer.object("id", "m" + i, "userId", "1", "title", "通知" + i,
+					"content", "内容", "createDate", "2015-07-01 10:00:00", "ifRead", "read"));
+		}
+		ListAdapter rows = open();
+		assertEquals(10, rows.getCount());
+
+		PullToRefreshListView view = view();
+		view.getRefreshableView().setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		float y = view.getHeight() - 20;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 20, y - i * 40, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 20, y - 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> rows.getCount() == 14);
+
+		controller.pause().resume();
+		waitFor(() -> rows.getCount() == 10);
+	}
+}
