@@ -1,6 +1,11 @@
 package com.caldetro.xingfujiayuan.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -55,5 +60,24 @@ public class CommentUtils {
 					}
 				}, null);
 		return TDApplication.score;
+	}
+
+	/**
+	 * Hands text + url (and the picture, when there is one) to the system's share, a plain stand-in
+	 * for the social share service; flag, an option of that service, has no counterpart here.
+	 */
+	public static void share(Activity activity, String text, String url, Bitmap icon, boolean flag) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, text + url);
+		if (icon != null) {
+			String picture = MediaStore.Images.Media.insertImage(activity.getContentResolver(), icon,
+					"share", text);
+			if (picture != null) {
+				intent.setType("image/*");
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(picture));
+			}
+		}
+		activity.startActivity(Intent.createChooser(intent, "分享"));
 	}
 }
