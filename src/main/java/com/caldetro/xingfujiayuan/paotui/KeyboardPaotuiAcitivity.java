@@ -247,6 +247,7 @@ public class KeyboardPaotuiAcitivity extends BaseActivity {
 		// the default first entry chosen in initPop.
 		if (myPaotui != null) {
 			selcType = myPaotui.serviceType;
+			tv_type.setText(selcType.name);
 		}
 	}
 
@@ -628,6 +629,7 @@ public class KeyboardPaotuiAcitivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(6000);
 				}
 			};
 		}.start();
@@ -644,6 +646,7 @@ public class KeyboardPaotuiAcitivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 6000:
+				DialogUtils.cancleProgressDialog();
 				ErrorUtils.showErrorMsg(KeyboardPaotuiAcitivity.this,
 						(String) msg.obj);
 				break;

@@ -137,6 +137,7 @@ public class MianPaoTuiAcitivty extends BaseActivity{
 	public void onResume() {
 		super.onResume();
 		if (CommentUtils.getUser()!=null) {
+			currPageNum=1;
 			getMessage(currPageNum,seType.id+"",stType.id+"");
 		}
 	}
