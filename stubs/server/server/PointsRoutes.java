@@ -53,11 +53,13 @@ final class PointsRoutes {
 			call.user();
 			return CommunityServer.page(server.list("signatures"), call);
 		});
+		// The wall's rows read user.head.path, so every post carries a head.
 		server.route("signature/create", call -> {
 			JsonObject user = call.user();
 			server.list("signatures").asList().add(0, CommunityServer.object("id", String.valueOf(server.newId()),
 					"content", call.require("content"), "createDate", CommunityServer.now(), "user",
-					CommunityServer.object("id", user.get("id"), "nickname", user.get("nickname"), "head", user.get("head"))));
+					CommunityServer.object("id", user.get("id"), "nickname", user.get("nickname"),
+							"head", user.has("head") && user.get("head").isJsonObject() ? user.get("head") : new JsonObject())));
 			return null;
 		});
 	}
