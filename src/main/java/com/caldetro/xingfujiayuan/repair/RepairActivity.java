@@ -50,6 +50,7 @@ public class RepairActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		currPageNum = 1;
 		if (CommentUtils.getUser() != null)
 			getData();
 	}
