@@ -81,6 +81,7 @@ public class PostActivity extends BaseActivity {
 
 	@Override public void onResume() {
 		super.onResume();
+		currPageNum = 1;
 		getData();
 	}
 

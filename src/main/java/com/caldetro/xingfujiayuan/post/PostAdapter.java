@@ -54,6 +54,7 @@ public class PostAdapter extends BaseAdapter {
 		TextView child_work = ViewHolder.get(convertView, R.id.child_work);
 		TextView child_rest = ViewHolder.get(convertView, R.id.child_rest);
 		LinearLayout child_detil = ViewHolder.get(convertView, R.id.child_detil);
+		child_detil.setVisibility(View.GONE);
 		if (list.get(position).status.equals("0")) {
 			tv_status.setText("新快递");
 			if (list.get(position).takeWay.equals("SEND")) {
