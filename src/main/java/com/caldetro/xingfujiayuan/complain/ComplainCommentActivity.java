@@ -65,9 +65,7 @@ public class ComplainCommentActivity extends BaseActivity {
 		if (CommentUtils.getUser().id.equals(complain.user.id)) {
 			rb_scroe.setIsIndicator(false);
 			rb_scroe.setRating(1);
-			// score is taken once here, so comment() sends the value the bar holds now, which is
-			// 1.
-			score = Integer.toString((int) rb_scroe.getRating());
+			// score stays null here, so comment() sends the rating the bar holds when sent.
 		} else {
 			rb_scroe.setIsIndicator(true);
 			rb_scroe.setRating(1);
@@ -100,7 +98,7 @@ public class ComplainCommentActivity extends BaseActivity {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("userId", CommentUtils.getUser().id);
 		param.put("eventId", Integer.toString(complain.id));
-		param.put("score", score);
+		param.put("score", score != null ? score : Integer.toString((int) rb_scroe.getRating()));
 		param.put("content", et_content.getText().toString().trim());
 		HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(
 				this);

@@ -111,7 +111,7 @@ public class ComplainInfoActivity extends BaseActivity {
 		iv_praise.setOnClickListener(this);
 		tv_type = (TextView) hearderLayout.findViewById(R.id.tv_type);
 		tv_type.setOnClickListener(this);
-		tv_image_lbl = (TextView) findViewById(R.id.tv_image_lbl);
+		tv_image_lbl = (TextView) hearderLayout.findViewById(R.id.tv_image_lbl);
 		// Measures the label before layout so getMeasuredWidth below is non-zero when the column
 		// width is computed.
 		tv_image_lbl.measure(0, 0);
