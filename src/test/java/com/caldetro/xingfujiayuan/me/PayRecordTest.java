@@ -1,6 +1,7 @@
 package com.caldetro.xingfujiayuan.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +18,10 @@ public class PayRecordTest extends AppTestBase {
 	@Test
 	public void myPaidBillsAreListed() {
 		signIn("1", "123456");
-		MyPayRecordActivity records = Robolectric.buildActivity(MyPayRecordActivity.class).setup().get();
+		MyRecordActivity mine = Robolectric.buildActivity(MyRecordActivity.class).setup().get();
+		mine.findViewById(R.id.rl_house_jiaofei).performClick();
+		MyPayRecordActivity records = Robolectric.buildActivity(MyPayRecordActivity.class,
+				shadowOf(mine).getNextStartedActivity()).setup().get();
 		ListView rows = records.findViewById(R.id.lv_payList);
 		waitFor(() -> rows.getAdapter().getCount() == 2);
 		assertEquals(View.GONE, records.findViewById(R.id.rl_pay).getVisibility());
