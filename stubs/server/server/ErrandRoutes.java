@@ -37,7 +37,7 @@ final class ErrandRoutes {
 		// multipart: a TEXT order carries content, a VOICE order its recording (file) and voiceTime
 		server.route("workOrder/create", call -> {
 			JsonObject user = call.user();
-			if (!user.has("owner") || user.get("owner").isJsonNull()) {
+			if (!user.getAsJsonObject("owner").has("id")) {
 				throw new CommunityServer.Refused("请先进行业主认证");
 			}
 			JsonObject type = CommunityServer.byId(server.list("errandTypes"), call.require("serviceTypeId"));

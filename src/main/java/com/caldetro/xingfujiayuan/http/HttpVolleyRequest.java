@@ -73,6 +73,8 @@ public class HttpVolleyRequest<T> {
 				return params;
 			}
 		};
+		// a POST is never answered from the cache, nor held back behind another to the same URL
+		request.setShouldCache(false);
 		if (queue == null) {
 			queue = Volley.newRequestQueue(context.getApplicationContext());
 		}

@@ -84,6 +84,6 @@ public class OwnerVerifyTest extends AccountTestBase {
 		status.findViewById(R.id.tv_login).performClick();
 		waitFor(() -> "业主姓名不正确".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(next(status));
-		assertNull(CommentUtils.getUser().owner);
+		assertNull(CommentUtils.getUser().owner.id);
 	}
 }
