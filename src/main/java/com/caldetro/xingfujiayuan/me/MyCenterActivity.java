@@ -191,8 +191,8 @@ public class MyCenterActivity extends BaseActivity {
 			iv_sex_nv.setImageResource(R.drawable.xuan);
 			break;
 		case R.id.tv_change_phone:
-			Intent intent = new Intent().setClassName(MyCenterActivity.this,
-					"com.caldetro.xingfujiayuan.me.ChangePhoneNewActivity");
+			Intent intent = new Intent(MyCenterActivity.this,
+					ChangePhoneNewActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.tv_date:
