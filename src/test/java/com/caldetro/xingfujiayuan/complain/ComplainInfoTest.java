@@ -71,7 +71,7 @@ public class ComplainInfoTest extends AppTestBase {
 
 		ComplainListTest.scroll(comments(), 200);
 		PullToRefreshListView refresh = (PullToRefreshListView) info.findViewById(R.id.refresh_view);
-		ComplainListTest.drag(refresh, 100, 250, 100, 10);
+		drag(refresh, 100, 250, 100, 10);
 		waitFor(() -> commentCount() == 14);
 
 		photos.performItemClick(photos.getChildAt(1), 1, 1);

@@ -39,7 +39,7 @@ public class NoticeTest extends AppTestBase {
 
 	private void pullUp() {
 		ComplainListTest.scroll(list, 200);
-		ComplainListTest.drag(refresh, 100, 300, 100, 20);
+		drag(refresh, 100, 300, 100, 20);
 	}
 
 	@Test
@@ -52,7 +52,7 @@ public class NoticeTest extends AppTestBase {
 		pullUp();
 		waitFor(() -> count() == 13);
 		ComplainListTest.scroll(list, -200);
-		ComplainListTest.drag(refresh, 100, 20, 100, 300);
+		drag(refresh, 100, 20, 100, 300);
 		waitFor(() -> count() == 10);
 
 		activity.findViewById(R.id.tv_xqhd).performClick();

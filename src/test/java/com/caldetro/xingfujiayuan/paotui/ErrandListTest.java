@@ -131,11 +131,7 @@ public class ErrandListTest extends AppTestBase {
 		open(4);
 		View row = list.getChildAt(1);
 		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 250, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y, 0));
+		drag(list, 300, y, 100, y);
 		assertEquals(list.getRightViewWidth(), row.getScrollX());
 		row.findViewById(R.id.item_right).performClick();
 		assertEquals(3, list.getAdapter().getCount());

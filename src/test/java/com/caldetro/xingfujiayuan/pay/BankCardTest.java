@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -85,13 +83,7 @@ public class BankCardTest extends AppTestBase {
 	public void swipingACardAwayDeletesIt() {
 		View row = cards.getChildAt(0);
 		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		float[] xs = {300, 250, 200, 150};
-		for (int i = 0; i < xs.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			cards.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, xs[i], y, 0));
-		}
-		cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150, y, 0));
+		drag(cards, 300, y, 150, y);
 		assertTrue(row.getScrollX() > 0);
 		row.findViewById(R.id.item_right).performClick();
 		waitFor(() -> server.list("bankCards").size() == 0);
