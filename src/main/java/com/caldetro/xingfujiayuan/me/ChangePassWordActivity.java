@@ -178,7 +178,7 @@ import java.util.HashMap;
 			public void onResponse(BaseData response) {
 				DialogUtils.cancleProgressDialog();
 				ToastUtil.showToast(ChangePassWordActivity.this, "修改成功", Toast.LENGTH_SHORT);
-				SharedPreferencesUtils.getInstance().saveInfo("PassWord", Des3Utils.encrypt(new StringBuilder(et_agin_password.getText().toString().trim()).toString()));
+				SharedPreferencesUtils.getInstance().saveInfo("bm_PassWord", Des3Utils.encrypt(new StringBuilder(et_agin_password.getText().toString().trim()).toString()));
 				finish();
 			}
 		};

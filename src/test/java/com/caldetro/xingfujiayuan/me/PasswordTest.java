@@ -7,7 +7,9 @@ import android.widget.EditText;
 
 import com.caldetro.xingfujiayuan.AppTestBase;
 import com.caldetro.xingfujiayuan.R;
+import com.caldetro.xingfujiayuan.login.LoginActivity;
 import com.caldetro.xingfujiayuan.utils.Des3Utils;
+import com.caldetro.xingfujiayuan.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +36,12 @@ public class PasswordTest extends AppTestBase {
 		ChangePassWordActivity activity = change("123456", "654321", "654321");
 		waitFor(activity::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(Des3Utils.encrypt("654321"), stored());
+		assertEquals(Des3Utils.encrypt("654321"), SharedPreferencesUtils.getInstance().getInfo("bm_PassWord"));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText("13800000001");
+		((EditText) login.findViewById(R.id.password)).setText("654321");
+		login.findViewById(R.id.tv_login).performClick();
+		waitFor(login::isFinishing);
 	}
 
 	@Test
