@@ -346,9 +346,9 @@ public class ChangeAddressActivity extends BaseActivity {
 				updateCities(mArea, areas, mCity.getCurrentItem());
 				// 得到city点击哪个就得到相应的city字符串
 				city = cities[mCity.getCurrentItem()];
-				// 省份改变后，区域取该省份的第一项
-				area = areas[mCity.getCurrentItem()][0];
-				areaID = areasID[mCity.getCurrentItem()][0];
+				// 省份改变后，区域取该省份区域滚轮上选中的一项
+				area = areas[mCity.getCurrentItem()][mActiveCities[mCity.getCurrentItem()]];
+				areaID = areasID[mCity.getCurrentItem()][mActiveCities[mCity.getCurrentItem()]];
 				int i = 0;
 				for (i = 0; i < provinceList.size(); i++) {
 					if (city.equals(provinceList.get(i).name)) {

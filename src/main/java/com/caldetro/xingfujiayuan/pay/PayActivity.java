@@ -48,6 +48,9 @@ public class PayActivity extends BaseActivity {
 
 		initTitleBarYou("缴费");
 		tv_sum_price = (TextView) findViewById(R.id.tv_sum_price);
+		sumPrice = getIntent().getFloatExtra("sumPrice", 0);
+		java.text.DecimalFormat decimalFormat=new java.text.DecimalFormat("0.00");
+		tv_sum_price.setText(decimalFormat.format(sumPrice)+"");
 		lv_payList = (ListView) findViewById(R.id.lv_payList);
 
 		payInfoAdapter = new PayInfoAdapter(getApplicationContext(), list);

@@ -82,6 +82,7 @@ public class PayWebActivity extends BaseActivity {
 		public void success() {
 			Intent intent = new Intent(context, PayActivity.class);
 			intent.putExtra("list", (Serializable) list);
+			intent.putExtra("sumPrice", sumPrice);
 			startActivity(intent);
 			finish();
 		}

@@ -44,6 +44,9 @@ public class AddressTest extends AppTestBase {
 		View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((ListView) wheels.findViewById(R.id.asw_city)).performItemClick(null, 3, 3);
 		((ListView) wheels.findViewById(R.id.asw_area)).performItemClick(null, 1, 1);
+		// the province again, then its city that is still highlighted: that city stays chosen
+		((ListView) wheels.findViewById(R.id.asw_city)).performItemClick(null, 3, 3);
+		((ListView) wheels.findViewById(R.id.asw_area)).performItemClick(null, 1, 1);
 		wheels.findViewById(R.id.tv_queding).performClick();
 		assertEquals("湖北省宜昌", ((TextView) add.findViewById(R.id.tv_area)).getText().toString());
 		type(add, R.id.et_myname, "张三");

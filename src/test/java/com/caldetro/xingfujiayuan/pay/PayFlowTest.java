@@ -97,6 +97,7 @@ public class PayFlowTest extends AppTestBase {
 		PayActivity done = next(web, PayActivity.class);
 		ListView paidRows = done.findViewById(R.id.lv_payList);
 		assertEquals(2, paidRows.getAdapter().getCount());
+		assertEquals("600.00", ((TextView) done.findViewById(R.id.tv_sum_price)).getText().toString());
 		TextView first = paidRows.getAdapter().getView(0, null, paidRows).findViewById(R.id.tv_goods_name);
 		assertEquals("2015年07月物业费", first.getText().toString());
 		done.findViewById(R.id.btn_pay).performClick();
