@@ -186,6 +186,12 @@ public class HomeActivity extends BaseActivity implements CircleLayout.OnItemCli
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mRequestQueue != null) mRequestQueue.stop();
+	}
+
 	protected void onStart() {
 		super.onStart();
 		if (CommentUtils.getUser() != null) {
@@ -202,7 +208,7 @@ public class HomeActivity extends BaseActivity implements CircleLayout.OnItemCli
 	};
 
 	private void getWeather(String cityId) {
-		mRequestQueue = Volley.newRequestQueue(HomeActivity.this);
+		if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(HomeActivity.this);
 		String weatherUrl = "http://m.weather.com.cn/atad/" + cityId + ".html?";
 		Logger.e("URL:", weatherUrl);
 			JsonObjectRequest jse = new JsonObjectRequest(Request.Method.GET,
@@ -210,7 +216,6 @@ public class HomeActivity extends BaseActivity implements CircleLayout.OnItemCli
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
-							rl_tianqi.setVisibility(View.VISIBLE); //获得数据才显示天气
 							Logger.e("获取天气成功", response.toString() + "唉");
 							Gson gs = new Gson();
 							String weatherinfo="";
@@ -218,7 +223,9 @@ public class HomeActivity extends BaseActivity implements CircleLayout.OnItemCli
 								weatherinfo = response.getString("weatherinfo");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								return;
 							}
+							rl_tianqi.setVisibility(View.VISIBLE); //获得数据才显示天气
 							Weather wea = gs.fromJson(weatherinfo, Weather.class);
 							String city = wea.city;
 							String weather = wea.weather1;

@@ -35,6 +35,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -233,6 +234,31 @@ public class HomeTest extends AppTestBase {
 		assertEquals("北京  晴", text(home, R.id.tv_tianqi));
 		assertEquals("26℃~15℃", text(home, R.id.tv_wendu));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_tianqi).getVisibility());
+	}
+
+	/** Volley's network threads now running. */
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+	}
+
+	@Test
+	public void weatherWithoutInfoStaysHiddenAndOneQueueServesEveryReload() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server.state.getAsJsonObject("weather").remove("101010100");
+		UserInfo user = signIn("1", "123456");
+		user.region.name = "北京市";
+		CommentUtils.saveUserString(user);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		long threads = volleyThreads();
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		controller.pause().stop().start().resume();
+		waitFor(() -> System.currentTimeMillis() > end + 1000);
+		assertEquals(threads, volleyThreads());
+		assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.rl_tianqi).getVisibility());
+		controller.pause().stop().destroy();
+		waitFor(() -> volleyThreads() == threads - 4);
 	}
 
 	@Test

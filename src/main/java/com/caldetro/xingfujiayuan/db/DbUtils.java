@@ -66,6 +66,7 @@ public class DbUtils {
 					inStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					file2.delete();
 					return database;
 				}
 

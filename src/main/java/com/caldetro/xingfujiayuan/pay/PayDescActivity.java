@@ -288,9 +288,9 @@ public class PayDescActivity extends BaseActivity {
 				if (arg0.data.agreement != null) {
 					tv_title.setText(CommentUtils.getUser().area.name+name);
 					tv_content.setText(arg0.data.agreement.content);
-					Logger.e("Urls", "http://app2.service-host.example/files/upload/"+arg0.data.agreement.image.path);
 					Gson gson = new Gson();
 					if (arg0.data.agreement.image != null) {
+						Logger.e("Urls", "http://app2.service-host.example/files/upload/"+arg0.data.agreement.image.path);
 						if (arg0.data.agreement.image.attribute != null) {
 							Image.Attribute attr = gson
 									.fromJson(
@@ -301,45 +301,45 @@ public class PayDescActivity extends BaseActivity {
 									attr.width,
 									attr.height);
 						}
-					}
-					ImageLoader.getInstance().displayImage(
-							arg0.data.agreement.image.path, iv_desc,
-							ImageUtils.getSpecialOptions(),
-							new ImageLoadingListener() {
+						ImageLoader.getInstance().displayImage(
+								arg0.data.agreement.image.path, iv_desc,
+								ImageUtils.getSpecialOptions(),
+								new ImageLoadingListener() {
 
-								@Override
-								public void onLoadingStarted(
-										String arg0, View arg1) {
-								}
+									@Override
+									public void onLoadingStarted(
+											String arg0, View arg1) {
+									}
 
-								@Override
-								public void onLoadingFailed(
-										String arg0, View arg1,
-										FailReason arg2) {
-									iv_desc
-											.setImageResource(R.drawable.wyf);
-								}
-
-								@Override
-								public void onLoadingComplete(
-										String imageUri,
-										View view,
-										Bitmap loadedImage) {
-									if (loadedImage != null) {
-										ImageView imageView = (ImageView) view;
-										imageView
-												.setImageBitmap(loadedImage);
-									} else {
+									@Override
+									public void onLoadingFailed(
+											String arg0, View arg1,
+											FailReason arg2) {
 										iv_desc
 												.setImageResource(R.drawable.wyf);
 									}
-								}
 
-								@Override
-								public void onLoadingCancelled(
-										String arg0, View arg1) {
-								}
-							});
+									@Override
+									public void onLoadingComplete(
+											String imageUri,
+											View view,
+											Bitmap loadedImage) {
+										if (loadedImage != null) {
+											ImageView imageView = (ImageView) view;
+											imageView
+													.setImageBitmap(loadedImage);
+										} else {
+											iv_desc
+													.setImageResource(R.drawable.wyf);
+										}
+									}
+
+									@Override
+									public void onLoadingCancelled(
+											String arg0, View arg1) {
+									}
+								});
+					}
 				} 
 			}
 

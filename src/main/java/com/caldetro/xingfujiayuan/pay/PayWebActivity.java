@@ -3,6 +3,7 @@ package com.caldetro.xingfujiayuan.pay;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -54,7 +55,7 @@ public class PayWebActivity extends BaseActivity {
 		Gson gs=new Gson();
 		Logger.e("json", gs.toJson(paList));
 		String costJson=gs.toJson(paList);
-		String url = "http://app2.service-host.example/globle/api/pay/submit2" + "?costJson=" + costJson + "&userId="
+		String url = "http://app2.service-host.example/globle/api/pay/submit2" + "?costJson=" + Uri.encode(costJson) + "&userId="
 				+ CommentUtils.getUser().id + "&sumAmount=" + sumPrice
 				+ "&bankId=" + bankId;
 		web_pay.loadUrl(url);

@@ -90,9 +90,10 @@ public class DigUtils {
 					break;
 				case 2:
 					// Overwrites the stored user and password entries, opens HomeActivity and
-					// finishes the settings screen; this case never calls dismiss on the dialog.
+					// finishes the settings screen.
 					SharedPreferencesUtils.getInstance().saveInfo(Constant.USER_SP,"");
 					SharedPreferencesUtils.getInstance().saveInfo("bm_PassWord","");
+					r_dialog.dismiss();
 					Intent inet = new Intent(mContext, HomeActivity.class);
 					mContext.startActivity(inet);
 					SettingActivity seta = (SettingActivity)mContext;

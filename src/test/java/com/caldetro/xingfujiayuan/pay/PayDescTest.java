@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import server.CommunityServer;
+
 public class PayDescTest extends AppTestBase {
 
 	private PayDescActivity open() {
@@ -43,6 +45,13 @@ public class PayDescTest extends AppTestBase {
 		Intent bills = shadowOf(desc).getNextStartedActivity();
 		assertEquals(HousePayActivity.class.getName(), bills.getComponent().getClassName());
 		assertEquals(2, bills.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void instructionsWithoutAPictureStillShow() {
+		CommunityServer.byId(server.list("agreements"), "7").remove("image");
+		PayDescActivity desc = open();
+		waitFor(() -> text(desc, R.id.tv_content).equals("物业费按月缴纳，可预缴。"));
 	}
 
 	@Test

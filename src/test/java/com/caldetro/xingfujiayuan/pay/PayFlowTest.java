@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -39,13 +38,10 @@ public class PayFlowTest extends AppTestBase {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Loads the bank's page the way the WebView would (its URL percent-encoded), answering its text. */
+	/** Loads the bank's page the way the WebView would, answering its text. */
 	private String loadPage(PayWebActivity web) throws Exception {
 		String url = shadowOf((WebView) web.findViewById(R.id.web_pay)).getLastLoadedUrl();
-		URI uri = URI.create(url.substring(0, url.indexOf('?')));
-		URL page = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(),
-				url.substring(url.indexOf('?') + 1), null).toURL();
-		try (InputStream in = page.openStream()) {
+		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
