@@ -207,9 +207,10 @@ public class FinishPaotui extends BaseActivity{
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return path;
 		}
-		// When external storage is not mounted, nothing is written and "" is returned. Otherwise
-		// the file path is returned.
+		// When the file cannot be opened or external storage is not mounted, nothing is written
+		// and "" is returned. Otherwise the file path is returned.
 		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){  
 			return path;  
 		}else{  
@@ -271,8 +272,8 @@ public class FinishPaotui extends BaseActivity{
 	 * 音频处理
 	 */
 	public void play(String path) {
-		// mPlayer is null again after each completion because pause() releases it, so each
-		// playback gets a fresh player.
+		// mPlayer is null again after each completion or failed load because pause() releases it,
+		// so each playback gets a fresh player.
 		if (mPlayer == null) {
 			mPlayer = new MediaPlayer();
 		}
@@ -305,6 +306,7 @@ public class FinishPaotui extends BaseActivity{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			pause();
 		}
 	}
 

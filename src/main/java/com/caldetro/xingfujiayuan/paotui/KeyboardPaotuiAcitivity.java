@@ -244,10 +244,12 @@ public class KeyboardPaotuiAcitivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		// onResume runs after onCreate, so a service type carried in by the passed order replaces
-		// the default first entry chosen in initPop.
+		// the default first entry chosen in initPop. It is applied once, so a type picked from the
+		// list afterwards survives a later pause and resume.
 		if (myPaotui != null) {
 			selcType = myPaotui.serviceType;
 			tv_type.setText(selcType.name);
+			myPaotui = null;
 		}
 	}
 
@@ -402,6 +404,8 @@ public class KeyboardPaotuiAcitivity extends BaseActivity {
 				Logger.e("PATHLIMIAN", path);
 			} catch (IOException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(this, "请检查SD卡是否存在", 0);
+				return;
 			}
 			Logger.e("PATH", path);
 			absolutePath = tempMeidFile.getAbsolutePath();
@@ -417,7 +421,11 @@ public class KeyboardPaotuiAcitivity extends BaseActivity {
 			try {
 				mRecorder.prepare();
 			} catch (IOException e) {
-
+				// Not started: stop() frees the recorder and, finding the file empty, clears the
+				// recording shown.
+				e.printStackTrace();
+				stop();
+				return;
 			}
 			mRecorder.start();
 			ll_yuin_aniu.setBackgroundResource(R.drawable.paotui_moren_bj);

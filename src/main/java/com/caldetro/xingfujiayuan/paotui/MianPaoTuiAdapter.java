@@ -136,9 +136,10 @@ public class MianPaoTuiAdapter extends BaseAdapter {
 					animation.start();
 					Logger.e("lujing", list.get(index).content);
 					play(list.get(index).content);
+					// The other rows wait only while a note plays; play() lets the player go when one fails to load.
 					for (int i = 0; i < list.size(); i++) {
 						if (i!=index) {
-							list.get(i).isPlay = true;
+							list.get(i).isPlay = mPlayer != null;
 						}
 					}
 				}
@@ -210,6 +211,7 @@ public class MianPaoTuiAdapter extends BaseAdapter {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			pause();
 			if (animation!=null) {
 				animation.stop();
 			}

@@ -35,9 +35,9 @@ public class PaoTuiProActivity extends BaseActivity {
 		// throws.
 		id =(String) getIntent().getExtras().get("id");
 
+		isFrist = true;
 		initTitle();
 		initView();
-		isFrist = true;
 	}
 
 	private void initView() {

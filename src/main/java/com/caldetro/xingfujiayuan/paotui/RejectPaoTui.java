@@ -124,8 +124,8 @@ public class RejectPaoTui extends BaseActivity {
 
 	// 试听发布者录音
 	public void play(String path) {
-		// pause() releases and nulls the player after each completion, so the next tap builds a
-		// fresh one.
+		// pause() releases and nulls the player after each completion or failed load, so the next
+		// tap builds a fresh one.
 		if (mPlayer == null)
 			mPlayer = new MediaPlayer();
 		try {
@@ -153,6 +153,7 @@ public class RejectPaoTui extends BaseActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			pause();
 		}
 	}
 

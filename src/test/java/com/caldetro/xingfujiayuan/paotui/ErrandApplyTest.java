@@ -167,6 +167,18 @@ public class ErrandApplyTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRecordingWithNowhereToSaveItIsRefused() {
+		KeyboardPaotuiAcitivity activity = open(2);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(new File(activity.getCacheDir(), "missing").toPath());
+		touch(activity.findViewById(R.id.tv_luyin), MotionEvent.ACTION_DOWN);
+		touch(activity.findViewById(R.id.tv_luyin), MotionEvent.ACTION_UP);
+		assertEquals("请检查SD卡是否存在", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.tv_queding).performClick();
+		assertEquals("请录音", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aRefusedOrFailedSubmitLeavesTheFormForAnotherTry() {
 		KeyboardPaotuiAcitivity activity = open(1);
 		((EditText) activity.findViewById(R.id.et_wenben)).setText("帮忙取干洗的衣服");

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -124,6 +125,29 @@ public class ErrandListTest extends AppTestBase {
 		assertEquals(DataSource.toDataSource(CommunityServer.FILES_URL + "77.amr"), player.get().getDataSource());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertFalse(animation.isRunning());
+	}
+
+	@Test
+	public void aVoiceNoteThatFailsToLoadLeavesTheOthersPlayable() {
+		for (String id : new String[] { "104", "103" }) {
+			JsonObject voice = CommunityServer.byId(server.list("workOrders"), id);
+			voice.addProperty("contentType", "VOICE");
+			voice.addProperty("voiceTime", "4");
+			voice.addProperty("content", CommunityServer.FILES_URL + id + ".amr");
+		}
+		ShadowMediaPlayer.addException(DataSource.toDataSource(CommunityServer.FILES_URL + "104.amr"),
+				new IOException("network down"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CommunityServer.FILES_URL + "103.amr"),
+				new ShadowMediaPlayer.MediaInfo(4000, 0));
+		AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> player.set(shadow));
+		open(4);
+		list.getChildAt(0).findViewById(R.id.ll_yuyin).performClick();
+		// the failed player is let go, not kept for the next note
+		assertEquals(ShadowMediaPlayer.State.END, player.get().getState());
+		list.getChildAt(1).findViewById(R.id.ll_yuyin).performClick();
+		assertTrue(player.get().isReallyPlaying());
+		assertEquals(DataSource.toDataSource(CommunityServer.FILES_URL + "103.amr"), player.get().getDataSource());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +21,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -70,6 +74,8 @@ public class ErrandOrderTest extends AppTestBase {
 		Intent dial = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13900000011", dial.getDataString());
+		// storage is mounted, but there is no /sdcard here to save the screenshot in
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		page.findViewById(R.id.iv_right).performClick();
 		Intent chooser = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -121,6 +127,25 @@ public class ErrandOrderTest extends AppTestBase {
 		assertEquals("周日上午送两桶水", order.get("content").getAsString());
 		assertEquals(77, order.getAsJsonObject("serviceType").get("id").getAsInt());
 		assertEquals("2", CommunityServer.byId(orders, "102").get("status").getAsString());
+	}
+
+	@Test
+	public void aTypePickedOnTheEditFormOutlivesAPause() {
+		RejectPaoTui page = openRow(2, RejectPaoTui.class);
+		page.findViewById(R.id.tv_bianji).performClick();
+		ActivityController<KeyboardPaotuiAcitivity> form = Robolectric.buildActivity(KeyboardPaotuiAcitivity.class,
+				shadowOf(page).getNextStartedActivity()).setup();
+		form.get().findViewById(R.id.ll_type).performClick();
+		ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_select_list);
+		types.performItemClick(null, 7, 0);
+		form.pause().resume();
+		assertEquals("洗衣送取", text(form.get(), R.id.tv_type));
+		((EditText) form.get().findViewById(R.id.et_wenben)).setText("周一取两件大衣去干洗");
+		form.get().findViewById(R.id.tv_queding).performClick();
+		waitFor(() -> server.list("workOrders").size() == 5);
+		JsonObject order = server.list("workOrders").get(4).getAsJsonObject();
+		assertEquals(78, order.getAsJsonObject("serviceType").get("id").getAsInt());
 	}
 
 	@Test
