@@ -181,7 +181,7 @@ public class CircleLayout extends ViewGroup {
             	//控制线的长宽
        		   RelativeLayout.LayoutParams lp = 
        				   (RelativeLayout.LayoutParams) lin.getLayoutParams();
-       			lp.width= li.getWidth()+ CommentUtils.dip2px(getContext(),35);
+       			lp.width= li.getMeasuredWidth()+ CommentUtils.dip2px(getContext(),35);
        			lp.height=CommentUtils.dip2px(getContext(),2.5f);
        			// Right-state items get an 85dp image and an 83dp container. The others get 70dp
        			// and 75dp. The name only tunes the line margins.
@@ -207,7 +207,7 @@ public class CircleLayout extends ViewGroup {
        				rllp.height= CommentUtils.dip2px(context, 83);
        				iamgelp.height= CommentUtils.dip2px(context, 85);
        				iamgelp.width= CommentUtils.dip2px(context, 85);
-       				lp.width= li.getWidth()+ CommentUtils.dip2px(getContext(),45);
+       				lp.width= li.getMeasuredWidth()+ CommentUtils.dip2px(getContext(),45);
        			}else {
        				if ("理财".equals(circle.getName())) {
 						lp.bottomMargin= CommentUtils.dip2px(context,5.3f);
@@ -268,9 +268,9 @@ public class CircleLayout extends ViewGroup {
         if(getChildCount() == 0) {
             return;
         }
-        // Integer division: 8 children give 45, but 7 give 51. Returning early on zero children
-        // avoids a divide by zero here.
-        float angleDelay = 360 / getChildCount();
+        // 8 children give 45 degrees, 7 give about 51.4, so the slots always fill the circle.
+        // Returning early on zero children avoids a divide by zero here.
+        float angleDelay = 360f / getChildCount();
 
         for (int i = 0; i < count; i++) {
             CircleImageView child = (CircleImageView)getChildAt(i);
@@ -331,7 +331,7 @@ public class CircleLayout extends ViewGroup {
         if(degrees < 0 && degrees < -8) degrees = -8;
 
     	final int count = getChildCount();
-    	float angleDelay = 360 / count;
+    	float angleDelay = 360f / count;
 
     	angle += degrees;
 
@@ -541,6 +541,7 @@ public class CircleLayout extends ViewGroup {
                 mTappedView = getChildAt(mTappedViewsPostition);
                 mTappedView.setPressed(true);
             } else {
+                mTappedView = null;
                 float centerViewX = circleWidth / 2;
                 float centerViewY = circleHeight / 2;
 
@@ -601,7 +602,7 @@ public class CircleLayout extends ViewGroup {
 
         public FlingRunnable(float velocity, boolean isFirst) {
             this.velocity = velocity;
-            angleDelay = 360 / getChildCount();
+            angleDelay = 360f / getChildCount();
 
             this.isFirstForwarding = isFirst;
         }
@@ -762,7 +763,7 @@ public class CircleLayout extends ViewGroup {
      	View lin1 = relative1.getChildAt(2);
      	li1.measure(0, 0);
      	RelativeLayout.LayoutParams ll1 = (RelativeLayout.LayoutParams) lin1.getLayoutParams();
-     	ll1.width= li1.getWidth()+ CommentUtils.dip2px(getContext(),35);
+     	ll1.width= li1.getMeasuredWidth()+ CommentUtils.dip2px(getContext(),35);
  		ll1.height=CommentUtils.dip2px(context,2.5f);
      	ViewGroup.LayoutParams rllp =  relative1.getLayoutParams();
  		CircleImageView left_one =(CircleImageView)getChildAt(p_left_bottom);
