@@ -64,7 +64,7 @@ final class ComplainRoutes {
 			JsonPrimitive userId = call.user().get("id").getAsJsonPrimitive();
 			JsonArray praisers = event(server, call).getAsJsonArray("praisers");
 			praisers.remove(userId);
-			if ("0".equals(call.param("action"))) {
+			if ("1".equals(call.param("action"))) {
 				praisers.add(userId);
 			}
 			return null;
@@ -95,7 +95,7 @@ final class ComplainRoutes {
 				JsonObject answer = pick(event, EVENT_FIELDS);
 				JsonArray praisers = event.getAsJsonArray("praisers");
 				answer.addProperty("praise", praisers.size());
-				answer.addProperty("isPraise", praisers.contains(userId) ? 0 : 1);
+				answer.addProperty("isPraise", praisers.contains(userId) ? 1 : 0);
 				found.add(answer);
 			}
 		}

@@ -12,7 +12,7 @@ public class Complain implements Serializable {
 	public String content;
 	public List<Image> images;
 	public int praise;
-	/** 0 when the signed-in user has praised it. */
+	/** 1 when the signed-in user has praised it. */
 	public int isPraise;
 	public int score;
 	public UserInfo user;

@@ -70,6 +70,9 @@ public class AddComplainActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null){
+			take_camera_path=savedInstanceState.getString("take_camera_path");
+		}
 		setContentView(R.layout.add_complain_ac);
 		initView();
 	}
@@ -258,7 +261,8 @@ public class AddComplainActivity extends BaseActivity{
 		// 获得图片的uri
 		String picPath = "";
 		// 根据uri获得图片
-		if (DocumentsContract.isDocumentUri(this, photoUri)) {
+		if (DocumentsContract.isDocumentUri(this, photoUri)
+				&& "com.android.providers.media.documents".equals(photoUri.getAuthority())) {
 			String wholeID = DocumentsContract.getDocumentId(photoUri);
 
 			// Split at colon, use second item in the array
@@ -301,6 +305,12 @@ public class AddComplainActivity extends BaseActivity{
 		return picPath;
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("take_camera_path", take_camera_path);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {

@@ -73,8 +73,9 @@ public class ComplainActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads on every return, for example from AddComplainActivity. It keeps the current tab,
-		// category and page number.
+		// Reloads on every return, for example from AddComplainActivity. It keeps the current tab
+		// and category and starts again at page 1.
+		currPageNum = 1;
 		getData();
 	}
 

@@ -68,7 +68,7 @@ public class ComplainCommentActivity extends BaseActivity {
 			// score stays null here, so comment() sends the rating the bar holds when sent.
 		} else {
 			rb_scroe.setIsIndicator(true);
-			rb_scroe.setRating(1);
+			rb_scroe.setRating(complain.score);
 			score = "0";
 		}
 	}

@@ -185,14 +185,14 @@ public class ComplainInfoActivity extends BaseActivity {
 	 * 赞一下的方法
 	 */
 	public void check() {
-		// Tag "0" becomes "1" and the count drops by one. Tag "1" becomes "0" and the count rises
+		// Tag "0" becomes "1" and the count rises by one. Tag "1" becomes "0" and the count drops
 		// by one. The count is shown before the server replies.
 		if (iv_praise.getTag().equals("0")) {
 			iv_praise.setTag("1");
-			complain.setPraise(complain.getPraise()-1);
+			complain.setPraise(complain.getPraise()+1);
 		} else {
 			iv_praise.setTag("0");
-			complain.setPraise(complain.getPraise()+1);
+			complain.setPraise(complain.getPraise()-1);
 		}
 		tv_praise_count.setText(Integer.toString(complain.praise));
 		

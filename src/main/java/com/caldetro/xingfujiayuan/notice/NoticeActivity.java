@@ -50,8 +50,9 @@ public class NoticeActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Requests the current page each time the activity comes to the foreground, including the
-		// first start.
+		// Requests page 1 again each time the activity comes to the foreground, including the first
+		// start.
+		currPageNum = 1;
 		getData();
 	}
 

@@ -242,8 +242,8 @@ public class HouseMessageActivity extends BaseActivity {
 				areaslist.clear();
 				areaslist.addAll(response.data.list);
 				areaAdapter.notifyDataSetChanged();
-				// Runs on every onResume. Only the labels are cleared here; house and cell keep
-				// their last values until a new list arrives.
+				// Runs on every onResume. The labels are cleared here, and with them the house and
+				// cell they showed.
 				cleaCell();
 				clearHouses();
 				// Once the user has opened the area list and picked an area, a reload restores
@@ -280,7 +280,7 @@ public class HouseMessageActivity extends BaseActivity {
 				// below, and the cell label is refilled when the cell request returns.
 				cleaCell();
 				clearHouses();
-				// An empty house list leaves house and cell holding the previous selection.
+				// An empty house list leaves no house or cell chosen.
 				if (houselist.size() > 0) {
 					tv_danyuanbianhao.setText(houselist.get(0).name);
 					house = houselist.get(0);
@@ -310,8 +310,9 @@ public class HouseMessageActivity extends BaseActivity {
 				celllist.clear();
 				celllist.addAll(response.data.list);
 				cellAdapter.notifyDataSetChanged();
+				cleaCell();
 				// Defaults to the first cell so submission works without opening the cell list. An
-				// empty list keeps the previous cell.
+				// empty list leaves no cell chosen.
 				if (celllist.size() > 0) {
 					tv_danyuanhao.setText(celllist.get(0).room);
 					cell = celllist.get(0);
@@ -331,11 +332,13 @@ public class HouseMessageActivity extends BaseActivity {
 	// 刷新单元号
 	private void clearHouses() {
 		tv_danyuanbianhao.setText("");
+		house = null;
 	}
 
 	// 刷新住户
 	private void cleaCell() {
 		tv_danyuanhao.setText("");
+		cell = null;
 	}
 
 	/**

@@ -213,8 +213,8 @@ import java.util.HashMap;
 				DialogUtils.cancleProgressDialog();
 				return;
 			} else {
-				/* 选择的时间是否和今天比较 */
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+				/* 选择的时间是否和当前时间比较 */
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				String strDate = tv_choose_time.getText().toString().trim();
 				Date date;
 				try {

@@ -107,9 +107,10 @@ public class PostActivity extends BaseActivity {
 	}
 
 	private Response.Listener<BaseData> successgetListenen() {
+		final boolean shown = isFrist;
 		return new Response.Listener<BaseData>() {
 			@Override public void onResponse(BaseData response) {
-				if (isFrist) {
+				if (shown) {
 					DialogUtils.cancleProgressDialog();
 				}
 				mPullToRefreshListView.onRefreshComplete();

@@ -86,6 +86,8 @@ public class AddRepariActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			take_camera_path = savedInstanceState.getString("take_camera_path");
 		setContentView(R.layout.add_repair_ac);
 		initView();
 	}
@@ -298,7 +300,8 @@ public class AddRepariActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	public String doPhoto(Uri photoUri) {
 		String picPath = "";
-		if (DocumentsContract.isDocumentUri(this, photoUri)) {
+		if (DocumentsContract.isDocumentUri(this, photoUri)
+				&& "com.android.providers.media.documents".equals(photoUri.getAuthority())) {
 
 			String wholeID = DocumentsContract.getDocumentId(photoUri);
 			String id = wholeID.split(":")[1];
@@ -327,7 +330,15 @@ public class AddRepariActivity extends BaseActivity {
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		String picPath = cursor.getString(column_index);
+		cursor.close();
 		return picPath;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this activity; the path comes back with the recreated one.
+		outState.putString("take_camera_path", take_camera_path);
 	}
 
 	@Override

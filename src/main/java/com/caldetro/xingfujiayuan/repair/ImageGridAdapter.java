@@ -54,6 +54,8 @@ public class ImageGridAdapter extends BaseAdapter {
 		}
 		final ImageView iv_image = (ImageView) ViewHolder.get(convertView, R.id.iv_image);
 		ImageView iv_image_delete = (ImageView) ViewHolder.get(convertView, R.id.iv_image_delete);
+		// A recycled view may be the add cell hidden at five images.
+		iv_image.setVisibility(View.VISIBLE);
 		// 在最后一张图片的位置设为相机
 		if (position == list.size()) {
 			if (list.size() > 0 && list.get(position - 1).isDelete) {

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,17 +30,35 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 public class AddComplainTest extends AppTestBase {
 
 	/** The gallery's media store: every picture is the file at picked. */
 	public static class Gallery extends ContentProvider {
-		static String picked;
+		public static String picked;
+
+		/** Makes this provider a documents provider (one that a picker answers from) under authority. */
+		public static String documents(String authority) {
+			ProviderInfo info = new ProviderInfo();
+			info.authority = authority;
+			info.packageName = RuntimeEnvironment.getApplication().getPackageName();
+			info.name = Gallery.class.getName();
+			ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+			pm.addOrUpdateProvider(info);
+			pm.addIntentFilterForProvider(new ComponentName(info.packageName, info.name),
+					new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+			return authority;
+		}
 
 		public boolean onCreate() {
 			return true;
@@ -65,11 +87,13 @@ public class AddComplainTest extends AppTestBase {
 		}
 	}
 
+	private ActivityController<AddComplainActivity> screen;
 	private AddComplainActivity activity;
 
 	private void open() {
 		signIn("1", "123456");
-		activity = Robolectric.buildActivity(AddComplainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(AddComplainActivity.class).setup();
+		activity = screen.get();
 	}
 
 	private static void picture(File file) throws Exception {
@@ -79,8 +103,11 @@ public class AddComplainTest extends AppTestBase {
 		}
 	}
 
-	/** Taps the add cell and the dialog's choice, and answers the intent it starts with a picture. */
-	private void addPhoto(int choice) throws Exception {
+	/**
+	 * Taps the add cell and the dialog's choice, and answers the intent it starts with a picture (from
+	 * the gallery, at picked); when rebuilt, the system first rebuilds the screen (as after freeing it).
+	 */
+	private void addPhoto(int choice, String picked, boolean rebuilt) throws Exception {
 		GridView grid = (GridView) activity.findViewById(R.id.gv_images);
 		grid.performItemClick(null, grid.getCount() - 1, 0);
 		ShadowDialog.getLatestDialog().getWindow().findViewById(choice).performClick();
@@ -91,9 +118,12 @@ public class AddComplainTest extends AppTestBase {
 			file = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		} else {
 			Gallery.picked = file.getPath();
-			answer = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+			answer = new Intent().setData(Uri.parse(picked));
 		}
 		picture(file);
+		if (rebuilt) {
+			activity = screen.recreate().get();
+		}
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, answer);
 	}
 
@@ -101,6 +131,7 @@ public class AddComplainTest extends AppTestBase {
 	public void namedComplaintWithCameraAndGalleryPhotos() throws Exception {
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		open();
+		addPhoto(R.id.tv_photo_camera, null, true);
 		activity.findViewById(R.id.tv_type).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView types = (ListView) popup.getContentView().findViewById(R.id.lv_select_list);
@@ -111,9 +142,10 @@ public class AddComplainTest extends AppTestBase {
 		}
 		((RadioButton) activity.findViewById(R.id.rb_ts)).setChecked(true);
 		((EditText) activity.findViewById(R.id.et_content)).setText("楼道里堆满杂物");
-		addPhoto(R.id.tv_photo_camera);
-		addPhoto(R.id.tv_photo_album);
-		assertEquals(3, ((GridView) activity.findViewById(R.id.gv_images)).getCount());
+		addPhoto(R.id.tv_photo_album, "content://media/external/images/media/7", false);
+		addPhoto(R.id.tv_photo_album, DocumentsContract.buildDocumentUri(
+				Gallery.documents("com.android.providers.downloads.documents"), "17").toString(), false);
+		assertEquals(4, ((GridView) activity.findViewById(R.id.gv_images)).getCount());
 		activity.findViewById(R.id.tv_publish).performClick();
 		activity.findViewById(R.id.btn_submit).performClick();
 
@@ -125,7 +157,10 @@ public class AddComplainTest extends AppTestBase {
 		assertEquals(21, event.getAsJsonObject("service").get("id").getAsInt());
 		assertEquals("1", event.get("isPub").getAsString());
 		assertEquals("1", event.getAsJsonObject("user").get("id").getAsString());
-		assertEquals(2, event.getAsJsonArray("images").size());
+		assertEquals(3, event.getAsJsonArray("images").size());
+		// the camera's picture, sent from its own file (one with no path is a 100 px wide stand-in)
+		String taken = event.getAsJsonArray("images").get(0).getAsJsonObject().get("path").getAsString();
+		assertEquals(40, ImageIO.read(new URL(taken)).getWidth());
 	}
 
 	@Test

@@ -22,12 +22,14 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CommunityServer;
 
 public class ComplainListTest extends AppTestBase {
 
+	private ActivityController<ComplainActivity> screen;
 	private ComplainActivity activity;
 	private ListView list;
 
@@ -43,7 +45,8 @@ public class ComplainListTest extends AppTestBase {
 		signIn("1", "123456");
 		Intent intent = new Intent().putExtra("url", "http://app2.community.example/globle/api/" + path)
 				.putExtra("IsMy", isMy);
-		activity = Robolectric.buildActivity(ComplainActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(ComplainActivity.class, intent).setup();
+		activity = screen.get();
 		list = (ListView) activity.findViewById(R.id.list_swipe);
 	}
 
@@ -68,6 +71,11 @@ public class ComplainListTest extends AppTestBase {
 		waitFor(() -> list.getCount() == 15);
 		scroll(list, -200);
 		drag(refresh, 100, 20, 100, 250);
+		waitFor(() -> list.getCount() == 10);
+		scroll(list, 200);
+		drag(refresh, 100, 250, 100, 20);
+		waitFor(() -> list.getCount() == 15);
+		screen.pause().resume();
 		waitFor(() -> list.getCount() == 10);
 
 		click(R.id.tv_by);

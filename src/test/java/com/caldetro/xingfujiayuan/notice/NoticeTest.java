@@ -17,18 +17,21 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.CommunityServer;
 
 public class NoticeTest extends AppTestBase {
 
+	private ActivityController<NoticeActivity> screen;
 	private NoticeActivity activity;
 	private PullToRefreshListView refresh;
 	private ListView list;
 
 	private void open() {
 		signIn("1", "123456");
-		activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+		screen = Robolectric.buildActivity(NoticeActivity.class).setup();
+		activity = screen.get();
 		refresh = (PullToRefreshListView) activity.findViewById(R.id.refresh_view);
 		list = refresh.getRefreshableView();
 	}
@@ -53,6 +56,10 @@ public class NoticeTest extends AppTestBase {
 		waitFor(() -> count() == 13);
 		ComplainListTest.scroll(list, -200);
 		drag(refresh, 100, 20, 100, 300);
+		waitFor(() -> count() == 10);
+		pullUp();
+		waitFor(() -> count() == 13);
+		screen.pause().resume();
 		waitFor(() -> count() == 10);
 
 		activity.findViewById(R.id.tv_xqhd).performClick();

@@ -20,13 +20,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.CommunityServer;
+
 public class OwnerVerifyTest extends AccountTestBase {
+
+	/** Opens the drop-down under label. */
+	private static ListView dropDown(HouseMessageActivity house, int label) {
+		house.findViewById(label).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return pop.getContentView().findViewById(R.id.lv_select_list);
+	}
 
 	/** Opens the drop-down under label and picks the entry at position. */
 	private void pick(HouseMessageActivity house, int label, int position) {
-		house.findViewById(label).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = pop.getContentView().findViewById(R.id.lv_select_list);
+		ListView list = dropDown(house, label);
 		waitFor(() -> list.getAdapter().getCount() > position);
 		list.performItemClick(null, position, position);
 	}
@@ -69,6 +76,27 @@ public class OwnerVerifyTest extends AccountTestBase {
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("幸福家园一期1号楼1单元102", CommentUtils.getUser().owner.address);
 		assertEquals("YD_10001", CommentUtils.getUser().area.code);
+	}
+
+	@Test
+	public void anAreaOrBuildingWithoutUnitsLeavesNoUnitToSubmit() {
+		server.list("areas").add(CommunityServer.object("id", "3", "name", "幸福家园三期", "code", "YD_10003"));
+		server.list("houses").add(CommunityServer.object("id", "4", "name", "1号楼3单元", "code", "A1-3",
+				"areaCode", "YD_10001"));
+		signIn("2", "123456");
+		HouseMessageActivity house = Robolectric.buildActivity(HouseMessageActivity.class).setup().get();
+		house.findViewById(R.id.ll_remember_psw).performClick();
+		for (int empty : new int[] { R.id.tv_type, R.id.tv_danyuanbianhao }) {
+			pick(house, R.id.tv_type, 0);
+			waitFor(() -> !text(house, R.id.tv_danyuanhao).isEmpty());
+			pick(house, empty, 2);
+			ListView below = dropDown(house, empty == R.id.tv_type ? R.id.tv_danyuanbianhao : R.id.tv_danyuanhao);
+			waitFor(() -> below.getAdapter().getCount() == 0);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+			house.findViewById(R.id.tv_login).performClick();
+			assertNull(next(house));
+			assertEquals("请选择单元信息", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

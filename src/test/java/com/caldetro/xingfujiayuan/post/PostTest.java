@@ -1,6 +1,7 @@
 package com.caldetro.xingfujiayuan.post;
 
 import static com.caldetro.xingfujiayuan.repair.RepairTest.drag;
+import static com.caldetro.xingfujiayuan.repair.RepairTest.find;
 import static com.caldetro.xingfujiayuan.repair.RepairTest.pickDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,10 +12,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.DatePicker;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.caldetro.xingfujiayuan.AppTestBase;
 import com.caldetro.xingfujiayuan.R;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.Semaphore;
 
 import server.CommunityServer;
 
@@ -115,6 +119,19 @@ public class PostTest extends AppTestBase {
 	}
 
 	@Test
+	public void theLoadingDialogClosesWhenTheFirstLoadEndsAfterAPause() {
+		Semaphore answer = new Semaphore(0);
+		server.route("expressage/list", call -> {
+			answer.acquireUninterruptibly();
+			return CommunityServer.page(server.list("expressages"), call);
+		});
+		ActivityController<PostActivity> list = Robolectric.buildActivity(PostActivity.class).setup().pause();
+		answer.release();
+		waitFor(() -> adapter(list.get()).getCount() > 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void newParcelIsDeliveredAtAChosenTimeWithAMessage() {
 		ActivityController<PostActivity> list = openList();
 		ChooseServiceActivity a = open(list.get(), 0, ChooseServiceActivity.class);
@@ -143,6 +160,25 @@ public class PostTest extends AppTestBase {
 
 		list.pause().resume();
 		waitFor(() -> text(row(list.get(), 0), R.id.tv_status).equals("等待派件"));
+	}
+
+	@Test
+	public void deliveryLaterTodayIsTaken() {
+		ChooseServiceActivity a = open(openList().get(), 0, ChooseServiceActivity.class);
+		a.findViewById(R.id.ll_select).performClick();
+		a.findViewById(R.id.iv_peisong).performClick();
+		Calendar soon = Calendar.getInstance();
+		soon.add(Calendar.MINUTE, 5);
+		a.findViewById(R.id.tv_choose_time).performClick();
+		View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		find(picker, DatePicker.class, null).updateDate(soon.get(Calendar.YEAR), soon.get(Calendar.MONTH),
+				soon.get(Calendar.DAY_OF_MONTH));
+		find(picker, TimePicker.class, null).setHour(soon.get(Calendar.HOUR_OF_DAY));
+		find(picker, TimePicker.class, null).setMinute(soon.get(Calendar.MINUTE));
+		find(picker, TextView.class, "确定").performClick();
+		a.findViewById(R.id.tv_confirm).performClick();
+		waitFor(a::isFinishing);
+		assertEquals("SEND", CommunityServer.byId(server.list("expressages"), "1").get("takeWay").getAsString());
 	}
 
 	@Test

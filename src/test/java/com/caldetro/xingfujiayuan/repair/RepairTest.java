@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.caldetro.xingfujiayuan.AppTestBase;
 import com.caldetro.xingfujiayuan.R;
+import com.caldetro.xingfujiayuan.complain.AddComplainTest.Gallery;
 import com.caldetro.xingfujiayuan.post.MianZeActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,13 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.Calendar;
+
+import javax.imageio.ImageIO;
 
 import server.CommunityServer;
 
@@ -142,8 +146,16 @@ public class RepairTest extends AppTestBase {
 		return null;
 	}
 
-	/** Adds a photo through the add cell: from the camera, or else from the gallery. */
 	private static void addPhoto(AddRepariActivity a, boolean camera) throws Exception {
+		addPhoto(a, camera, null);
+	}
+
+	/**
+	 * Adds a photo through the add cell: from the camera, or else from the downloads provider; with
+	 * screen, the system rebuilds the screen (as after freeing it) before the result comes.
+	 */
+	private static void addPhoto(AddRepariActivity a, boolean camera, ActivityController<AddRepariActivity> screen)
+			throws Exception {
 		GridView grid = a.findViewById(R.id.gv_images);
 		shadowOf(a.getMainLooper()).idle();
 		int add = grid.getCount() - 1;
@@ -163,34 +175,21 @@ public class RepairTest extends AppTestBase {
 		Intent result = null;
 		if (!camera) {
 			assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
-			Uri picked = Uri.parse("content://gallery.test/images/" + photo.getName().hashCode());
-			final String path = photo.getPath();
-			shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() {
-				@Override
-				public int getColumnIndexOrThrow(String column) {
-					return 0;
-				}
-
-				@Override
-				public boolean moveToFirst() {
-					return true;
-				}
-
-				@Override
-				public String getString(int column) {
-					return path;
-				}
-			});
+			Gallery.picked = photo.getPath();
+			Uri picked = DocumentsContract.buildDocumentUri(
+					Gallery.documents("com.android.providers.downloads.documents"), "" + photo.getName().hashCode());
 			result = new Intent().setData(picked);
 		}
-		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, result);
+		shadowOf(screen == null ? a : screen.recreate().get()).receiveResult(asked, Activity.RESULT_OK, result);
 	}
 
 	@Test
 	public void submittedRequestWithPhotosShowsInTheList() throws Exception {
 		ActivityController<RepairActivity> list = openList();
 		list.pause();
-		AddRepariActivity a = openSubmit(list).get();
+		ActivityController<AddRepariActivity> submit = openSubmit(list);
+		addPhoto(submit.get(), true, submit);
+		AddRepariActivity a = submit.get();
 		assertEquals("幸福家园一期1号楼1单元101", text(a.getWindow().getDecorView(), R.id.tv_address));
 		a.findViewById(R.id.tv_type).performClick();
 		ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -198,7 +197,6 @@ public class RepairTest extends AppTestBase {
 		types.performItemClick(null, 1, 1);
 		pickDay(a, R.id.tv_time, 1);
 		((TextView) a.findViewById(R.id.et_content)).setText("阳台灯不亮");
-		addPhoto(a, true);
 		addPhoto(a, false);
 		a.findViewById(R.id.iv_check).performClick();
 		a.findViewById(R.id.btn_submit).performClick();
@@ -207,6 +205,9 @@ public class RepairTest extends AppTestBase {
 		JsonObject made = server.list("repairs").get(3).getAsJsonObject();
 		assertEquals("电", made.getAsJsonObject("repairType").get("name").getAsString());
 		assertEquals(2, made.getAsJsonArray("images").size());
+		// the camera's picture, sent from its own file (one with no path is a 100 px wide stand-in)
+		String taken = made.getAsJsonArray("images").get(0).getAsJsonObject().get("path").getAsString();
+		assertEquals(40, ImageIO.read(new URL(taken)).getWidth());
 		assertEquals(text(a.getWindow().getDecorView(), R.id.tv_time), made.get("expectDate").getAsString());
 
 		list.resume();
@@ -268,6 +269,8 @@ public class RepairTest extends AppTestBase {
 		GridView grid = a.findViewById(R.id.gv_images);
 		shadowOf(a.getMainLooper()).idle();
 		assertEquals(View.GONE, grid.getChildAt(5).findViewById(R.id.iv_image).getVisibility());
+		View recycled = grid.getAdapter().getView(0, grid.getChildAt(5), grid);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.iv_image).getVisibility());
 
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 0);
 		shadowOf(a.getMainLooper()).idle();
