@@ -109,7 +109,8 @@ import java.util.HashMap;
 				editEnd = et_new_password.getSelectionEnd();
 				if (temp.length() > 16) {
 					ToastUtil.showToast(ChangePassWordActivity.this, "密码长度限制6-16位", Toast.LENGTH_SHORT);
-					s.delete(editStart - 1, editEnd);
+					int cut = editStart >= s.length() - 16 ? editStart - (s.length() - 16) : 16;
+					s.delete(cut, cut + s.length() - 16);
 					int tempSelection = editStart;
 					et_new_password.setText(s);
 					et_new_password.setSelection(tempSelection);
@@ -147,7 +148,8 @@ import java.util.HashMap;
 				editEnd = et_agin_password.getSelectionEnd();
 				if (temp.length() > 16) {
 					ToastUtil.showToast(ChangePassWordActivity.this, "密码长度限制6-16位", Toast.LENGTH_SHORT);
-					s.delete(editStart - 1, editEnd);
+					int cut = editStart >= s.length() - 16 ? editStart - (s.length() - 16) : 16;
+					s.delete(cut, cut + s.length() - 16);
 					int tempSelection = editStart;
 					et_agin_password.setText(s);
 					et_agin_password.setSelection(tempSelection);
@@ -210,6 +212,8 @@ import java.util.HashMap;
 			ToastUtil.showToast(ChangePassWordActivity.this, "密码不能为空", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(passwSecond)) {
 			ToastUtil.showToast(ChangePassWordActivity.this, "再次密码不能为空", Toast.LENGTH_SHORT);
+		} else if (passwFirst.length() < 6) {
+			ToastUtil.showToast(ChangePassWordActivity.this, "密码长度限制6-16位", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(phoneNumber)) {
 			ToastUtil.showToast(ChangePassWordActivity.this, "原密码不能为空", Toast.LENGTH_SHORT);
 		} else {

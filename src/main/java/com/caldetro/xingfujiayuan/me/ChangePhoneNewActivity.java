@@ -84,7 +84,8 @@ public class ChangePhoneNewActivity extends BaseActivity  {
 				editStart = username.getSelectionStart();
 				editEnd = username.getSelectionEnd();
 				if (temp.length() > 11) {
-					s.delete(editStart - 1, editEnd);
+					int cut = editStart >= s.length() - 11 ? editStart - (s.length() - 11) : 11;
+					s.delete(cut, cut + s.length() - 11);
 					int tempSelection = editStart;
 					username.setText(s);
 					username.setSelection(tempSelection);

@@ -403,7 +403,10 @@ public class ChooseCityActivity extends BaseActivity {
 		SourceDateList.clear();
 		SourceDateList.addAll(filterDateList);
 
-		adapter.notifyDataSetChanged();
+		// Typed before the background load has finished, there is no adapter yet.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 
 	}
 

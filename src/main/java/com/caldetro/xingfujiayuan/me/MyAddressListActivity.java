@@ -95,8 +95,10 @@ public class MyAddressListActivity extends BaseActivity {
 			public void onResponse(BaseData response) {
 				if(isFrist)DialogUtils.cancleProgressDialog();
 				list.clear();
-				if(response.data.list==null)
+				if(response.data.list==null){
+					adapter.notifyDataSetChanged();
 					return;
+				}
 				list.addAll(response.data.list);
 				adapter.notifyDataSetChanged();
 			}

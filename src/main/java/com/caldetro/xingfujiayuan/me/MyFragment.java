@@ -1,6 +1,7 @@
 package com.caldetro.xingfujiayuan.me;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -111,6 +112,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				 DialogUtils.cancleProgressDialog();
 				break;
 		    case 6000:
+		    	DialogUtils.cancleProgressDialog();
 		    	ErrorUtils.showErrorMsg(getActivity(), (String) msg.obj);
 		    	break;
 			default:
@@ -341,6 +343,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) { 
 		case 1: 
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			if (fromFile!= null) {
 				startPhotoZoom(fromFile);
 			} else {
@@ -469,6 +474,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(6000);
 					}
 				};
 			}.start();

@@ -1,6 +1,7 @@
 package com.caldetro.xingfujiayuan.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,32 @@ public class MeTabTest extends AppTestBase {
 		assertTrue(path.startsWith(CommunityServer.FILES_URL));
 		assertEquals(path, CommunityServer.byId(server.list("users"), "1")
 				.getAsJsonObject("head").get("path").getAsString());
+	}
+
+	/** Picks a picture from the gallery and hands back its crop, which starts the upload. */
+	private static void uploadPicture(MainActivity main) {
+		main.findViewById(R.id.rl_touxiangxiugai).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_gallery).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void aFailedUploadClosesTheProgressAndSaysSo() {
+		signIn("1", "123456");
+		MainActivity main = meTab();
+		waitFor(() -> main.findViewById(R.id.bt_home_tishi).getVisibility() == View.VISIBLE);
+		server.list("users").remove(0); // the server refuses the upload
+		uploadPicture(main);
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		server.stop(); // the upload gets no answer at all
+		uploadPicture(main);
+		waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -53,6 +53,13 @@ public class PasswordTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNewPasswordLongerThanSixteenIsCutToSixteen() {
+		ChangePassWordActivity activity = change("123456", "12345678901234567890", "12345678901234567890");
+		waitFor(activity::isFinishing);
+		assertEquals(Des3Utils.encrypt("1234567890123456"), stored());
+	}
+
+	@Test
 	public void theNewPasswordMustBeTypedTwiceAlike() {
 		ChangePassWordActivity activity = change("123456", "654321", "654322");
 		assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());

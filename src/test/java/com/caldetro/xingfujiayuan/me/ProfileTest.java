@@ -26,6 +26,7 @@ import net.simonvt.datepicker.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -82,6 +83,18 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void theChangePhoneStepKeepsElevenDigits() {
+		signIn("1", "123456");
+		MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
+		center.findViewById(R.id.tv_change_phone).performClick();
+		ChangePhoneNewActivity step = Robolectric.buildActivity(ChangePhoneNewActivity.class,
+				shadowOf(center).getNextStartedActivity()).setup().get();
+		EditText phone = (EditText) step.findViewById(R.id.username);
+		phone.setText("139123456789");
+		assertEquals("13912345678", phone.getText().toString());
+	}
+
+	@Test
 	public void aBadEmailIsNotSent() {
 		signIn("1", "123456");
 		MyCenterActivity center = Robolectric.buildActivity(MyCenterActivity.class).setup().get();
@@ -112,5 +125,17 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(List.of("南京", "宁波"), names(list));
 		search.setText("苏");
 		assertEquals(List.of("苏州"), names(list));
+	}
+
+	@Test
+	public void aQueryRestoredBeforeTheCitiesHaveLoadedLeavesTheSearchWorking() {
+		signIn("1", "123456");
+		ActivityController<ChooseCityActivity> controller = Robolectric.buildActivity(ChooseCityActivity.class).setup();
+		cities(controller.get());
+		((EditText) controller.get().findViewById(R.id.search_edit)).setText("n");
+		controller.recreate(); // the box gets its query back before the cities have loaded
+		ListView list = cities(controller.get());
+		((EditText) controller.get().findViewById(R.id.search_edit)).setText("hang");
+		assertEquals(List.of("杭州"), names(list));
 	}
 }
