@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.caldetro.xingfujiayuan.BaseActivity;
 import com.caldetro.xingfujiayuan.R;
 import com.caldetro.xingfujiayuan.cache.BaseData;
@@ -69,6 +70,8 @@ public class GXQMActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		isFrist = false;
+		// A dialog still up from a load started here would outlive it: its answer no longer cancels it.
+		DialogUtils.cancleProgressDialog();
 	}
 
 	private void initView() {
@@ -165,6 +168,7 @@ public class GXQMActivity extends BaseActivity {
 			@Override
 			public void onResponse(BaseData response) {
 				DialogUtils.cancleProgressDialog();
+				et_content.setText("");
 				// Reloads from page 1 so the new signature is shown. The page-1 response replaces
 				// the list.
 				currPageNum = 1;
@@ -189,7 +193,20 @@ public class GXQMActivity extends BaseActivity {
 		HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(
 				GXQMActivity.this);
 		request.HttpVolleyRequestPost("http://app2.api-server.example/globle/api/signature/list", param, BaseData.class,
-				QianDaoBean.class, successgetListenen(), null);
+				QianDaoBean.class, successgetListenen(), failgetListenen());
+	}
+
+	private Response.ErrorListener failgetListenen() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				// The page did not come: the pull ends, and the next pull-up asks for it again.
+				lv_qiandao_list.onRefreshComplete();
+				if (currPageNum > 1) {
+					currPageNum--;
+				}
+			}
+		};
 	}
 
 	private Response.Listener<BaseData> successgetListenen() {
@@ -220,9 +237,6 @@ public class GXQMActivity extends BaseActivity {
 					}
 					list.addAll(response.data.list);
 					adapter.notifyDataSetChanged();
-					// Clears the input whenever a non-empty page arrives, including the reload
-					// after a successful submit.
-					et_content.setText("");
 				}
 			}
 		};

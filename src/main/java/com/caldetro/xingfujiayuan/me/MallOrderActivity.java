@@ -53,6 +53,7 @@ public class MallOrderActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if(CommentUtils.getUser()!=null)
 		getMessage();
 	}
 	

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.caldetro.xingfujiayuan.BaseActivity;
 import com.caldetro.xingfujiayuan.R;
 import com.caldetro.xingfujiayuan.bean.Footer;
@@ -81,6 +82,8 @@ public class MyFootMarkActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		isFrist = false;
+		// A dialog still up from the first load would outlive it: its answer no longer cancels it.
+		DialogUtils.cancleProgressDialog();
 	}
 
 	private void getData(int currPageNum) {
@@ -94,7 +97,20 @@ public class MyFootMarkActivity extends BaseActivity {
 		HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(
 				MyFootMarkActivity.this);
 		request.HttpVolleyRequestPost("http://api.example/globle/api/footprint/list", param, BaseData.class,
-				Footer.class, getSuccessListener(), null);
+				Footer.class, getSuccessListener(), getFailListener());
+	}
+
+	private Response.ErrorListener getFailListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				// The page did not come: the pull ends, and the next pull-up asks for it again.
+				lv_view.onRefreshComplete();
+				if (currPageNum > 1) {
+					currPageNum--;
+				}
+			}
+		};
 	}
 
 	private Response.Listener<BaseData> getSuccessListener() {

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.caldetro.xingfujiayuan.BaseActivity;
 import com.caldetro.xingfujiayuan.R;
 import com.caldetro.xingfujiayuan.bean.MyMessage;
@@ -79,13 +80,27 @@ public class MyMessgeActivty extends BaseActivity {
 				this);
 		request.HttpVolleyRequestPost("http://api.example/globle/api/message/list",
 				param, BaseData.class, MyMessage.class,
-				loginSuccessListener(), null);
+				loginSuccessListener(), failListener());
 		
+	}
+	private Response.ErrorListener failListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				// the page did not come: the pull ends, and the next pull-up asks for it again
+				lv_my_messge_ref.onRefreshComplete();
+				if (currPageNum > 1) {
+					currPageNum--;
+				}
+			}
+		};
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
 		isFrist = false;
+		// a dialog still up from the first load would outlive it: its answer no longer cancels it
+		DialogUtils.cancleProgressDialog();
 	}
 	private Response.Listener<BaseData> loginSuccessListener() {
 		return new Response.Listener<BaseData>() {
@@ -95,8 +110,10 @@ public class MyMessgeActivty extends BaseActivity {
 					DialogUtils.cancleProgressDialog();
 				}
 				lv_my_messge_ref.onRefreshComplete();
-				if (response.data.list == null || response.data.list.size() == 0) {
+				if ((response.data.list == null || response.data.list.size() == 0) && currPageNum == 1) {
 					list.clear();
+					adapter.notifyDataSetChanged();
+					Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 					}
 				if (response.data.list != null && response.data.list.size() > 0) {
 					if(response.data.list.size()<10&&response.data.page.currentPage==1){

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.caldetro.xingfujiayuan.BaseActivity;
 import com.caldetro.xingfujiayuan.R;
 import com.caldetro.xingfujiayuan.TDApplication;
@@ -176,7 +177,7 @@ public class ScoreActivity extends BaseActivity {
 		HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(
 				this);
 		request.HttpVolleyRequestPost("http://app2.community-api.example/globle/api/mall/score/list", param,
-				BaseData.class, Score.class, loginSuccessListener(), null);
+				BaseData.class, Score.class, loginSuccessListener(), failListener());
 	}
 
 	private Response.Listener<BaseData> loginSuccessListener() {
@@ -185,7 +186,10 @@ public class ScoreActivity extends BaseActivity {
 			@Override
 			public void onResponse(BaseData response) {
 				lv_payList.onRefreshComplete();
-				if(response.data.list.size() == 0){
+				if (response.data.list == null) { // an empty result may come without a list
+					response.data.list = new ArrayList<Object>();
+				}
+				if(response.data.list.size() == 0 && currPageNum == 1){
 					list.clear();
 				}
 				if (response.data.list != null && response.data.list.size() > 0) {
@@ -220,7 +224,9 @@ public class ScoreActivity extends BaseActivity {
 	private void getScoreMessage(int currPageNum) {
 
 		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("userId", CommentUtils.getUser().id);
+		if (CommentUtils.getUser() != null) {
+			param.put("userId", CommentUtils.getUser().id);
+		}
 		param.put("pageNum", currPageNum + "");
 		param.put("pageSize", Constant.PAGE_SIZE + "");
 
@@ -228,7 +234,21 @@ public class ScoreActivity extends BaseActivity {
 				this);
 		request.HttpVolleyRequestPost("http://app2.community-api.example/globle/api/mall/order/list", param,
 				BaseData.class, ScoreHistory.class,
-				getScoreSuccessListener(), null);
+				getScoreSuccessListener(), failListener());
+	}
+
+	private Response.ErrorListener failListener() {
+		return new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				// the page did not come: the pull ends, and the next pull-up asks for it again
+				lv_payList.onRefreshComplete();
+				if (currPageNum > 1) {
+					currPageNum--;
+				}
+			}
+		};
 	}
 
 	private Response.Listener<BaseData> getScoreSuccessListener() {
@@ -237,7 +257,10 @@ public class ScoreActivity extends BaseActivity {
 			@Override
 			public void onResponse(BaseData response) {
 				lv_payList.onRefreshComplete();
-				if(response.data.list.size() == 0){
+				if (response.data.list == null) { // an empty result may come without a list
+					response.data.list = new ArrayList<Object>();
+				}
+				if(response.data.list.size() == 0 && currPageNum == 1){
 					list.clear();
 				}
 				if (response.data.list != null && response.data.list.size() > 0) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.caldetro.xingfujiayuan.BaseActivity;
 import com.caldetro.xingfujiayuan.R;
 import com.caldetro.xingfujiayuan.bean.Complain;
@@ -86,6 +87,8 @@ public class ScoreMallActivity extends BaseActivity implements View.OnClickListe
 	public void onPause() {
 		super.onPause();
 		showProgressDialog = false;
+		// A dialog still up from a load started here would outlive it: its answer no longer cancels it.
+		DialogUtils.cancleProgressDialog();
 	}
 
 	/**
@@ -108,7 +111,20 @@ public class ScoreMallActivity extends BaseActivity implements View.OnClickListe
 		HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(
 				this);
 		request.HttpVolleyRequestPost("http://app.example/globle/api/mall/products", param,
-				BaseData.class, Goods.class, loginSuccessListener(), null);
+				BaseData.class, Goods.class, loginSuccessListener(), failListener());
+	}
+
+	private Response.ErrorListener failListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				// The page did not come: the pull ends, and the next pull-up asks for it again.
+				mPullToRefreshGridView.onRefreshComplete();
+				if (currPageNum > 1) {
+					currPageNum--;
+				}
+			}
+		};
 	}
 
 	private Response.Listener<BaseData> loginSuccessListener() {
@@ -122,10 +138,13 @@ public class ScoreMallActivity extends BaseActivity implements View.OnClickListe
 				// Stops the refresh indicator before any checks, so an empty page does not leave
 				// it spinning.
 				mPullToRefreshGridView.onRefreshComplete();
-				// An empty page clears the whole grid, whatever page was asked for.
-				if (response.data.list.size() == 0) {
-					list.clear();
-					adapter.notifyDataSetChanged();
+				// An empty page 1 (or one without a list) clears the grid; an empty later page keeps
+				// the goods shown.
+				if (response.data.list == null || response.data.list.size() == 0) {
+					if (currPageNum == 1) {
+						list.clear();
+						adapter.notifyDataSetChanged();
+					}
 					ToastUtil.showToast(ScoreMallActivity.this, "暂无数据",
 							Toast.LENGTH_SHORT);
 				}

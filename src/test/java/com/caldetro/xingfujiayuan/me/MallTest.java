@@ -18,6 +18,7 @@ import com.caldetro.xingfujiayuan.TDApplication;
 import com.caldetro.xingfujiayuan.bean.Goods;
 import com.caldetro.xingfujiayuan.utils.CommentUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CommunityServer;
@@ -85,6 +87,49 @@ public class MallTest extends AppTestBase {
 		// coming back from a product reloads page 1 instead of adding page 2 again
 		controller.pause().resume();
 		waitFor(() -> Pulls.rows(grid) == 10);
+	}
+
+	@Test
+	public void aFailedPullAnEmptyPageAndLeavingDuringALoadKeepTheMallUsable() throws Exception {
+		signIn("1", "123456");
+		ActivityController<ScoreMallActivity> controller = Robolectric.buildActivity(ScoreMallActivity.class).setup();
+		ScoreMallActivity mall = controller.get();
+		PullToRefreshGridView ptr = mall.findViewById(R.id.refresh_view);
+		GridView grid = ptr.getRefreshableView();
+		waitFor(() -> Pulls.rows(grid) == 10);
+		server.stop();
+		Pulls.pull(ptr, true);
+		waitFor(() -> !ptr.isRefreshing());
+		server = new CommunityServer(Integer.getInteger("http.proxyPort")).start();
+		Pulls.pull(ptr, true);
+		waitFor(() -> Pulls.rows(grid) == 12);
+
+		// page 2 has gone empty on the server since page 1 came
+		Pulls.pull(ptr, false);
+		waitFor(() -> Pulls.rows(grid) == 10);
+		server.list("products").asList().subList(10, 12).clear();
+		Pulls.pull(ptr, true);
+		waitFor(() -> !ptr.isRefreshing());
+		assertEquals(10, Pulls.rows(grid));
+
+		// left while a load shows its dialog
+		chooseType(mall, 1);
+		controller.pause();
+		waitFor(() -> Pulls.rows(grid) == 2);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void anAnswerWithoutGoodsShowsNone() {
+		server.route("mall/products", call -> new JsonObject());
+		Robolectric.buildActivity(ScoreMallActivity.class).setup();
+		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void signedOutTheOrderOpensWithoutAddresses() {
+		MallOrderActivity order = order("1");
+		assertEquals(0, ((ListView) order.findViewById(R.id.lv_addList)).getAdapter().getCount());
 	}
 
 	@Test

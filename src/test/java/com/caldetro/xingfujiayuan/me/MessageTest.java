@@ -1,6 +1,7 @@
 package com.caldetro.xingfujiayuan.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
@@ -17,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
+import org.robolectric.shadows.ShadowDialog;
 
 import server.CommunityServer;
 
@@ -28,10 +29,30 @@ public class MessageTest extends AppTestBase {
 	private ListAdapter open() {
 		signIn("1", "123456");
 		controller = Robolectric.buildActivity(MyMessgeActivty.class).setup();
-		ListView list = view().getRefreshableView();
-		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		ListAdapter rows = rows();
 		waitFor(() -> rows.getCount() > 0);
 		return rows;
+	}
+
+	private ListAdapter rows() {
+		return ((HeaderViewListAdapter) view().getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
+	/** 11 more messages for user 1: 14 in all, two pages. */
+	private void addMessages() {
+		for (int i = 0; i < 11; i++) {
+			server.list("messages").add(CommunityServer.object("id", "m" + i, "userId", "1", "title", "通知" + i,
+					"content", "内容", "createDate", "2015-07-01 10:00:00", "ifRead", "read"));
+		}
+	}
+
+	/** Pulls from the end of the list (the next page) or from its start (page 1 again). */
+	private void pull(boolean fromEnd) {
+		PullToRefreshListView view = view();
+		view.getRefreshableView().setSelection(fromEnd ? 9 : 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		float y = fromEnd ? view.getHeight() - 20 : 20;
+		drag(view, 20, y, 20, y + (fromEnd ? -400 : 400));
 	}
 
 	private PullToRefreshListView view() {
@@ -63,21 +84,44 @@ public class MessageTest extends AppTestBase {
 
 	@Test
 	public void pullingUpAddsTheNextPageAndComingBackShowsTheFirstAgain() {
-		for (int i = 0; i < 11; i++) {
-			server.list("messages").add(CommunityServer.object("id", "m" + i, "userId", "1", "title", "通知" + i,
-					"content", "内容", "createDate", "2015-07-01 10:00:00", "ifRead", "read"));
-		}
+		addMessages();
 		ListAdapter rows = open();
 		assertEquals(10, rows.getCount());
 
-		PullToRefreshListView view = view();
-		view.getRefreshableView().setSelection(9);
-		shadowOf(Looper.getMainLooper()).idle();
-		float y = view.getHeight() - 20;
-		drag(view, 20, y, 20, y - 400);
+		pull(true);
 		waitFor(() -> rows.getCount() == 14);
 
 		controller.pause().resume();
 		waitFor(() -> rows.getCount() == 10);
+	}
+
+	@Test
+	public void aFailedPullAsksForItsPageAgainAndAnEmptyPageKeepsTheRowsShown() throws Exception {
+		addMessages();
+		ListAdapter rows = open();
+		server.stop();
+		pull(true);
+		waitFor(() -> !view().isRefreshing());
+		server = new CommunityServer(Integer.getInteger("http.proxyPort")).start();
+		addMessages();
+		pull(true);
+		waitFor(() -> rows.getCount() == 14);
+
+		// page 2 has gone empty on the server since page 1 came
+		pull(false);
+		waitFor(() -> rows.getCount() == 10);
+		server.list("messages").asList().subList(10, 14).clear(); // four of the added ones
+		pull(true);
+		waitFor(() -> !view().isRefreshing());
+		assertEquals(10, rows.getCount());
+	}
+
+	@Test
+	public void leavingDuringTheFirstLoadClosesItsDialog() {
+		signIn("1", "123456");
+		controller = Robolectric.buildActivity(MyMessgeActivty.class).create().start().resume().pause();
+		ListAdapter rows = rows();
+		waitFor(() -> rows.getCount() == 3);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -2,6 +2,7 @@ package com.caldetro.xingfujiayuan.me;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,12 +10,16 @@ import com.caldetro.xingfujiayuan.AppTestBase;
 import com.caldetro.xingfujiayuan.R;
 import com.caldetro.xingfujiayuan.TDApplication;
 import com.caldetro.xingfujiayuan.utils.CommentUtils;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CommunityServer;
 
 @Config(qualifiers = "h3000dp")
 public class PointsTest extends AppTestBase {
@@ -52,5 +57,46 @@ public class PointsTest extends AppTestBase {
 		assertEquals("积分", head.getText().toString());
 		Pulls.pull(ptr, true);
 		waitFor(() -> Pulls.rows(lv) == 12);
+	}
+
+	@Test
+	public void aFailedPullAsksForItsPageAgainAndEmptyAnswersKeepTheScreenUp() throws Exception {
+		signIn("1", "123456");
+		ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+		PullToRefreshListView ptr = score.findViewById(R.id.lv_payList);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> Pulls.rows(lv) == 10);
+		server.stop();
+		Pulls.pull(ptr, true);
+		waitFor(() -> !ptr.isRefreshing());
+		server = new CommunityServer(Integer.getInteger("http.proxyPort")).start();
+		Pulls.pull(ptr, true);
+		waitFor(() -> Pulls.rows(lv) == 12);
+
+		// page 2 has gone empty on the server since page 1 came
+		Pulls.pull(ptr, false);
+		waitFor(() -> Pulls.rows(lv) == 10);
+		server.list("scores").asList().subList(10, 12).clear();
+		Pulls.pull(ptr, true);
+		waitFor(() -> !ptr.isRefreshing());
+		assertEquals(10, Pulls.rows(lv));
+
+		// an empty result without a list, on either tab
+		server.route("mall/order/list", call -> new JsonObject());
+		server.route("mall/score/list", call -> new JsonObject());
+		ScoreAdapter rows = (ScoreAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		score.findViewById(R.id.tv_score_out).performClick();
+		waitFor(() -> !rows.isJilu);
+		assertEquals(0, Pulls.rows(lv));
+		score.findViewById(R.id.tv_score_in).performClick();
+		waitFor(() -> rows.isJilu);
+		assertEquals(0, Pulls.rows(lv));
+	}
+
+	@Test
+	public void signedOutTheHistoryTabAsksTheServer() {
+		ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+		score.findViewById(R.id.tv_score_out).performClick();
+		waitFor(() -> "缺少参数userId".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

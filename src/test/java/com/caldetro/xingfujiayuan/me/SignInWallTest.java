@@ -1,6 +1,7 @@
 package com.caldetro.xingfujiayuan.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +14,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.CommunityServer;
 
 @Config(qualifiers = "h3000dp")
 public class SignInWallTest extends AppTestBase {
@@ -49,6 +53,34 @@ public class SignInWallTest extends AppTestBase {
 		// coming back reloads page 1 instead of adding page 2 again
 		controller.pause().resume();
 		waitFor(() -> Pulls.rows(lv) == 10);
+	}
+
+	@Test
+	public void leavingDuringTheFirstLoadAFailedPullAndReloadsKeepTheWallUsable() throws Exception {
+		signIn("1", "123456");
+		// left during the first load: its dialog goes with it
+		ActivityController<GXQMActivity> controller = Robolectric.buildActivity(GXQMActivity.class)
+				.create().start().resume().pause();
+		GXQMActivity wall = controller.get();
+		PullToRefreshListView ptr = wall.findViewById(R.id.lv_qiandao_list);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> Pulls.rows(lv) == 10);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		controller.resume().visible();
+
+		EditText et = wall.findViewById(R.id.et_content);
+		et.setText("还没写完");
+		Pulls.pull(ptr, false);
+		waitFor(() -> !ptr.isRefreshing());
+		assertEquals("还没写完", et.getText().toString());
+
+		// the next page fails to come: the pull ends, and the next pull asks for that page again
+		server.stop();
+		Pulls.pull(ptr, true);
+		waitFor(() -> !ptr.isRefreshing());
+		server = new CommunityServer(Integer.getInteger("http.proxyPort")).start();
+		Pulls.pull(ptr, true);
+		waitFor(() -> Pulls.rows(lv) == 12);
 	}
 
 	@Test
