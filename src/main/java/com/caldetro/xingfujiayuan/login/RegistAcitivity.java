@@ -265,6 +265,7 @@ public class RegistAcitivity extends BaseActivity {
 			public void onResponse(BaseData response) {
 				DialogUtils.cancleProgressDialog();
 				ToastUtil.showToast(getApplicationContext(), "注册成功", 0);
+				response.data.user.password = password.getText().toString().trim();
 				CommentUtils.saveUserString(response.data.user);
 				Intent intent = new Intent(RegistAcitivity.this, RegistSuccessAcitivity.class);
 				startActivity(intent);

@@ -181,6 +181,9 @@ import java.util.HashMap;
 				DialogUtils.cancleProgressDialog();
 				ToastUtil.showToast(ChangePassWordActivity.this, "修改成功", Toast.LENGTH_SHORT);
 				SharedPreferencesUtils.getInstance().saveInfo("bm_PassWord", Des3Utils.encrypt(new StringBuilder(et_agin_password.getText().toString().trim()).toString()));
+				UserInfo user = CommentUtils.getUser();
+				user.password = et_agin_password.getText().toString().trim();
+				CommentUtils.saveUserString(user);
 				finish();
 			}
 		};

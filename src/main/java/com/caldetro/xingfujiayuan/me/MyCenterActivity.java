@@ -315,9 +315,11 @@ public class MyCenterActivity extends BaseActivity {
 			@Override
 			public void onResponse(BaseData response) {
 				DialogUtils.cancleProgressDialog();
-				// The stored user is replaced and the screen closed only when the response carries
-				// a user; otherwise the screen stays open once the dialog is dismissed.
+				// The stored user is replaced (keeping the password typed at sign-in) and the screen
+				// closed only when the response carries a user; otherwise the screen stays open once
+				// the dialog is dismissed.
 				if (response.data.user != null) {
+					response.data.user.password = CommentUtils.getUser().password;
 					CommentUtils.saveUserString(response.data.user);
 
 					finish();

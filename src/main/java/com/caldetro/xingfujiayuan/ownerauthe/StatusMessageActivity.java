@@ -176,8 +176,10 @@ public class StatusMessageActivity extends BaseActivity{
 		return new Response.Listener<BaseData>() {
 			@Override
 			public void onResponse(BaseData response) {
-				// On success the returned user is stored before MainActivity opens with tag 2.
+				// On success the returned user, with the password typed at sign-in, is stored before
+				// MainActivity opens with tag 2.
 				// This page is not finished.
+				response.data.user.password = CommentUtils.getUser().password;
 				CommentUtils.saveUserString(response.data.user);
 				ToastUtil.showToast(getApplicationContext(), "绑定成功", Toast.LENGTH_SHORT);
 				Intent intent = new Intent(StatusMessageActivity.this,

@@ -47,6 +47,7 @@ public class RegisterTest extends AccountTestBase {
 		waitFor(regist::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("小王", CommentUtils.getUser().nickname);
+		assertEquals("abc123", CommentUtils.getUser().password);
 		JsonObject stored = CommunityServer.byId(server.list("users"), CommentUtils.getUser().id);
 		assertEquals(Des3Utils.encrypt("abc123"), stored.get("password").getAsString());
 

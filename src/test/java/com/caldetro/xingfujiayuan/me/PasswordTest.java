@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.caldetro.xingfujiayuan.AppTestBase;
 import com.caldetro.xingfujiayuan.R;
 import com.caldetro.xingfujiayuan.login.LoginActivity;
+import com.caldetro.xingfujiayuan.utils.CommentUtils;
 import com.caldetro.xingfujiayuan.utils.Des3Utils;
 import com.caldetro.xingfujiayuan.utils.SharedPreferencesUtils;
 
@@ -37,6 +38,8 @@ public class PasswordTest extends AppTestBase {
 		waitFor(activity::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Des3Utils.encrypt("654321"), SharedPreferencesUtils.getInstance().getInfo("bm_PassWord"));
+		// the web pages that sign in with the stored user get the new password
+		assertEquals("654321", CommentUtils.getUser().password);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText("13800000001");
 		((EditText) login.findViewById(R.id.password)).setText("654321");

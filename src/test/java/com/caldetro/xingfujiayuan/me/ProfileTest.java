@@ -80,6 +80,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("137", user.region.id);
 		assertEquals("上海", user.region.name);
 		assertEquals("13800000001", user.mobile);
+		assertEquals("123456", user.password);
 	}
 
 	@Test

@@ -76,6 +76,7 @@ public class OwnerVerifyTest extends AccountTestBase {
 		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("幸福家园一期1号楼1单元102", CommentUtils.getUser().owner.address);
 		assertEquals("YD_10001", CommentUtils.getUser().area.code);
+		assertEquals("123456", CommentUtils.getUser().password);
 	}
 
 	@Test
