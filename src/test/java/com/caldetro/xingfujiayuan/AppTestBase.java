@@ -38,6 +38,14 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** Does step with the server down until done holds, then starts a fresh server on the same port. */
+	protected void withServerDown(Runnable step, BooleanSupplier done) throws Exception {
+		server.stop();
+		step.run();
+		waitFor(done);
+		server = new CommunityServer(Integer.getInteger("http.proxyPort")).start();
+	}
+
 	/** Signs in as the seed user with that id, the way LoginActivity leaves it. */
 	protected UserInfo signIn(String userId, String password) {
 		UserInfo user = new Gson().fromJson(

@@ -75,10 +75,7 @@ public class FootmarkTest extends AppTestBase {
 		PullToRefreshListView ptr = controller.get().findViewById(R.id.lv_view);
 		ListView lv = ptr.getRefreshableView();
 		waitFor(() -> Pulls.rows(lv) == 10);
-		server.stop();
-		Pulls.pull(ptr, true);
-		waitFor(() -> !ptr.isRefreshing());
-		server = new CommunityServer(Integer.getInteger("http.proxyPort")).start();
+		withServerDown(() -> Pulls.pull(ptr, true), () -> !ptr.isRefreshing());
 		addFootprints();
 		Pulls.pull(ptr, true);
 		waitFor(() -> Pulls.rows(lv) == 14);

@@ -97,10 +97,7 @@ public class MallTest extends AppTestBase {
 		PullToRefreshGridView ptr = mall.findViewById(R.id.refresh_view);
 		GridView grid = ptr.getRefreshableView();
 		waitFor(() -> Pulls.rows(grid) == 10);
-		server.stop();
-		Pulls.pull(ptr, true);
-		waitFor(() -> !ptr.isRefreshing());
-		server = new CommunityServer(Integer.getInteger("http.proxyPort")).start();
+		withServerDown(() -> Pulls.pull(ptr, true), () -> !ptr.isRefreshing());
 		Pulls.pull(ptr, true);
 		waitFor(() -> Pulls.rows(grid) == 12);
 

@@ -99,10 +99,7 @@ public class MessageTest extends AppTestBase {
 	public void aFailedPullAsksForItsPageAgainAndAnEmptyPageKeepsTheRowsShown() throws Exception {
 		addMessages();
 		ListAdapter rows = open();
-		server.stop();
-		pull(true);
-		waitFor(() -> !view().isRefreshing());
-		server = new CommunityServer(Integer.getInteger("http.proxyPort")).start();
+		withServerDown(() -> pull(true), () -> !view().isRefreshing());
 		addMessages();
 		pull(true);
 		waitFor(() -> rows.getCount() == 14);

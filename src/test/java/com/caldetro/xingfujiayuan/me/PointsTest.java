@@ -19,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import server.CommunityServer;
-
 @Config(qualifiers = "h3000dp")
 public class PointsTest extends AppTestBase {
 
@@ -66,10 +64,7 @@ public class PointsTest extends AppTestBase {
 		PullToRefreshListView ptr = score.findViewById(R.id.lv_payList);
 		ListView lv = ptr.getRefreshableView();
 		waitFor(() -> Pulls.rows(lv) == 10);
-		server.stop();
-		Pulls.pull(ptr, true);
-		waitFor(() -> !ptr.isRefreshing());
-		server = new CommunityServer(Integer.getInteger("http.proxyPort")).start();
+		withServerDown(() -> Pulls.pull(ptr, true), () -> !ptr.isRefreshing());
 		Pulls.pull(ptr, true);
 		waitFor(() -> Pulls.rows(lv) == 12);
 

@@ -17,8 +17,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.CommunityServer;
-
 @Config(qualifiers = "h3000dp")
 public class SignInWallTest extends AppTestBase {
 
@@ -75,10 +73,7 @@ public class SignInWallTest extends AppTestBase {
 		assertEquals("还没写完", et.getText().toString());
 
 		// the next page fails to come: the pull ends, and the next pull asks for that page again
-		server.stop();
-		Pulls.pull(ptr, true);
-		waitFor(() -> !ptr.isRefreshing());
-		server = new CommunityServer(Integer.getInteger("http.proxyPort")).start();
+		withServerDown(() -> Pulls.pull(ptr, true), () -> !ptr.isRefreshing());
 		Pulls.pull(ptr, true);
 		waitFor(() -> Pulls.rows(lv) == 12);
 	}
