@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -287,6 +288,11 @@ public class HomeTest extends AppTestBase {
 			}
 			return false;
 		});
+		// on to the fourth page and back to the third: the three pages kept loaded each show an ad
+		for (int page : new int[] {1, 2, 3, 2}) {
+			((ViewPager) pager).setCurrentItem(page, false);
+		}
+		assertEquals(3, pager.getChildCount());
 		HomeActivity again = open(HomeActivity.class, null);
 		waitFor(() -> art(again.findViewById(R.id.iv_advertisement)) == R.drawable.advertisement_unliang);
 	}

@@ -32,15 +32,17 @@ public class BannerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager)container).removeView(mImageViews[position % mImageViews.length]);
+		((ViewPager)container).removeView((View) object);
 		Logger.e("销毁的Position", position+"");
 	}
 
 	@Override
 	public Object instantiateItem(View container, int position) {
 		Logger.e("进去的Position", position + "");
-		((ViewPager)container).addView(mImageViews[position % mImageViews.length],0);
-		ImageLoader.getInstance().displayImage(list.get(position % mImageViews.length).path, mImageViews[position % mImageViews.length],ImageUtils.getSpecialOptions());
-		return mImageViews[position % mImageViews.length];
+		// 同一广告可能同时出现在相邻的几页里,已在别页显示时另建一个ImageView
+		ImageView view = mImageViews[position % mImageViews.length].getParent() == null ? mImageViews[position % mImageViews.length] : new ImageView(container.getContext());
+		((ViewPager)container).addView(view,0);
+		ImageLoader.getInstance().displayImage(list.get(position % mImageViews.length).path, view,ImageUtils.getSpecialOptions());
+		return view;
 	}
 }
