@@ -699,9 +699,9 @@ public class HomeActivity extends BaseActivity implements CircleLayout.OnItemCli
 			param.put("userId", CommentUtils.getUser().id);
 			HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(this);
 			request.HttpVolleyRequestPost("http://app2.community.example/globle/api/picture/hasNewAd", param,
-					BaseData.class, null, loginSuccessListener(), null);
+					BaseData.class, null, hasNewAdListener(), null);
 		}
-		private Response.Listener<BaseData> loginSuccessListener() {
+		private Response.Listener<BaseData> hasNewAdListener() {
 			return new Response.Listener<BaseData>() {
 				@Override
 				public void onResponse(BaseData response) {
