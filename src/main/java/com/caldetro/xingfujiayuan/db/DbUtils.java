@@ -24,14 +24,14 @@ public class DbUtils {
 		System.out.println("filePath:" + filePath);
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File file2;
+			File dbFile;
 			String sdcardPath = Environment.getExternalStorageDirectory()
 					.toString();//取得sd卡文件路径
 			filePath = sdcardPath + "/" + "td/cityname.db";//数据库保存在sd卡的td目录下
-			file2 = new File(filePath);
-			if (file2.exists()) {//判断文件是否存在
+			dbFile = new File(filePath);
+			if (dbFile.exists()) {//判断文件是否存在
 				Log.e("test", "存在数据库");
-				database = SQLiteDatabase.openOrCreateDatabase(file2, null);// 打开或创建数据库
+				database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);// 打开或创建数据库
 
 			} else {
 				pathStr = sdcardPath + "/" + "td";//sd卡下的td目录
@@ -51,9 +51,9 @@ public class DbUtils {
 					inStream = context.getAssets().open("cityname.db");//打开assets中的db文件
 					Log.i("test", inStream+"");
 					FileOutputStream fos;
-					fos = new FileOutputStream(file2);//以该文件为存储路径，生成输出流
+					fos = new FileOutputStream(dbFile);//以该文件为存储路径，生成输出流
 					Log.i("test", "fos="+fos);
-					Log.i("test", "jhPath="+file2);
+					Log.i("test", "jhPath="+dbFile);
 					//把assets里的db文件复制到sd卡上的db文件
 					int count = 0;
 					byte[] buffer = new byte[1024];
@@ -66,7 +66,7 @@ public class DbUtils {
 					inStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
-					file2.delete();
+					dbFile.delete();
 					return database;
 				}
 
