@@ -115,14 +115,14 @@ public class DigUtils {
 					mContext.startActivity(intent);
 					break;
 				case 8:
-					ChooseBankActivity act1 = (ChooseBankActivity) mContext;
-					Intent intent2 = new Intent(act1,PayWebActivity.class);
+					ChooseBankActivity chooseBank = (ChooseBankActivity) mContext;
+					Intent payIntent = new Intent(chooseBank,PayWebActivity.class);
 					// The cast needs list_goods to be a Serializable List, such as ArrayList, or
 					// it throws ClassCastException.
-					intent2.putExtra("list", (Serializable) list_goods);
-					intent2.putExtra("sumPrice", sumPrice);
-					intent2.putExtra("bankId",bankId);
-					act1.startActivity(intent2);
+					payIntent.putExtra("list", (Serializable) list_goods);
+					payIntent.putExtra("sumPrice", sumPrice);
+					payIntent.putExtra("bankId",bankId);
+					chooseBank.startActivity(payIntent);
 					r_dialog.dismiss();
 					break;
 				}
