@@ -58,13 +58,13 @@ public class ChangePhoneNewActivity extends BaseActivity  {
 		tv_phone = (TextView) findViewById(R.id.tv_phone);
 		tv_phone.setOnClickListener(this);
 		TextView rem = (TextView) findViewById(R.id.rem); 
-		TextView view =  (TextView) findViewById(R.id.yanzhengshijian);										
-		LinearLayout layout = (LinearLayout) findViewById(R.id.ll_beijing);									
+		TextView yanzhengshijian =  (TextView) findViewById(R.id.yanzhengshijian);										
+		LinearLayout ll_beijing = (LinearLayout) findViewById(R.id.ll_beijing);									
 		rem .setOnClickListener(this);
 		findViewById(R.id.lin_1);
 		findViewById(R.id.lin_2);
-		ImageView view3 = (ImageView) findViewById(R.id.iv_phone);
-		ImageView view4 = (ImageView) findViewById(R.id.iv_password);
+		ImageView iv_phone = (ImageView) findViewById(R.id.iv_phone);
+		ImageView iv_password = (ImageView) findViewById(R.id.iv_password);
 		username.setHintTextColor(getResources().getColor(R.color.edt_hint));
 		password.setHintTextColor(getResources().getColor(R.color.edt_hint));
 		username.addTextChangedListener(new TextWatcher() {
@@ -113,8 +113,8 @@ public class ChangePhoneNewActivity extends BaseActivity  {
 		findViewById(R.id.title).setBackground(null);
 		if(tag==1){
 			initTitleBarYou("");
-			ImageView view2 = (ImageView)findViewById(R.id.iv_center);
-			view2.setVisibility(View.VISIBLE);
+			ImageView iv_center = (ImageView)findViewById(R.id.iv_center);
+			iv_center.setVisibility(View.VISIBLE);
 		}else if(tag==2){
 			initTitleBarYou("找回密码");
 		}else{
