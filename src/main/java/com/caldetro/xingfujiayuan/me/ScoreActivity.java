@@ -111,7 +111,7 @@ public class ScoreActivity extends BaseActivity {
 		tv_score_ac.setText("积分值:" + TDApplication.score);
 		currPageNum = 1;
 		lv_payList.setMode(PullToRefreshBase.Mode.BOTH);
-		if (isFrist) {
+		if (isDuihuan) {
 			getScoreMessage(currPageNum);
 		} else {
 			getMessage(currPageNum);
@@ -121,7 +121,7 @@ public class ScoreActivity extends BaseActivity {
 	/**
 	 * 为true时显示兑换记录，否则显示积分记录
 	 */
-	private boolean isFrist;
+	private boolean isDuihuan;
 
 	@Override
 	public void onClick(View v) {
@@ -131,7 +131,7 @@ public class ScoreActivity extends BaseActivity {
 			startActivity(new Intent(getApplicationContext(), ScoreMallActivity.class));
 			break;
 		case R.id.tv_score_in: // 积分记录
-			isFrist = false;
+			isDuihuan = false;
 			currPageNum = 1;
 			lv_payList.setMode(PullToRefreshBase.Mode.BOTH);
 			getMessage(currPageNum);
@@ -143,7 +143,7 @@ public class ScoreActivity extends BaseActivity {
 			tv_score_out.setTextColor(getResources().getColor(R.color.blue));
 			break;
 		case R.id.tv_score_out: // 兑换记录
-			isFrist = true;
+			isDuihuan = true;
 			currPageNum = 1;
 			lv_payList.setMode(PullToRefreshBase.Mode.BOTH);
 			getScoreMessage(currPageNum);
