@@ -205,7 +205,7 @@ import java.util.HashMap;
 	}
 
 	private boolean canRegist() {
-		String phoneNumber = et_old_password.getText().toString().trim();
+		String oldPassword = et_old_password.getText().toString().trim();
 		boolean flag = false;
 		String passwFirst = et_new_password.getText().toString().trim();
 		String passwSecond = et_agin_password.getText().toString().trim();
@@ -217,7 +217,7 @@ import java.util.HashMap;
 			ToastUtil.showToast(ChangePassWordActivity.this, "再次密码不能为空", Toast.LENGTH_SHORT);
 		} else if (passwFirst.length() < 6) {
 			ToastUtil.showToast(ChangePassWordActivity.this, "密码长度限制6-16位", Toast.LENGTH_SHORT);
-		} else if (TextUtils.isEmpty(phoneNumber)) {
+		} else if (TextUtils.isEmpty(oldPassword)) {
 			ToastUtil.showToast(ChangePassWordActivity.this, "原密码不能为空", Toast.LENGTH_SHORT);
 		} else {
 			flag = true;
