@@ -131,12 +131,12 @@ public class MallOrderActivity extends BaseActivity {
 		}
 		return flag;
 	}
-	private void duihuan(String addressId2) {
+	private void duihuan(String addressId) {
 		HashMap<String,String> param = new HashMap<String,String>();
 		param.put("userId", CommentUtils.getUser().id);
 		param.put("productId", goods.id);
-		param.put("addressId", addressId2);
-		Logger.e("参数：", "userId:"+CommentUtils.getUser().id+"productId:"+goods.id+"addressId"+addressId2);
+		param.put("addressId", addressId);
+		Logger.e("参数：", "userId:"+CommentUtils.getUser().id+"productId:"+goods.id+"addressId"+addressId);
 		HttpVolleyRequest<BaseData> request = new HttpVolleyRequest<BaseData>(this);
 		request.HttpVolleyRequestPost("http://api.community.example/globle/api/mall/products/buy", param, BaseData.class, null, loginSuccessListener(), null);
 		
