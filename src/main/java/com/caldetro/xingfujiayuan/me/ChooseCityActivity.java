@@ -222,12 +222,12 @@ public class ChooseCityActivity extends BaseActivity {
 
 				// Adjusts for a list header. With one header, row 1 maps to adapter item 0. Only
 				// zero or one header is handled.
-				int id_int = lv_city_choose.getHeaderViewsCount();
+				int headerCount = lv_city_choose.getHeaderViewsCount();
 				SortModel sortModel = null;
-				if (id_int == 0) {
+				if (headerCount == 0) {
 					sortModel = (SortModel) adapter.getItem(position);
 					sortModel.isChoose = true;
-				} else if (id_int == 1) {
+				} else if (headerCount == 1) {
 					sortModel = (SortModel) adapter.getItem(position - 1);
 					sortModel.isChoose = true;
 				}
