@@ -41,7 +41,7 @@ public class ScoreMallActivity extends BaseActivity implements View.OnClickListe
 	private MallAdapter adapter;
 
 	private PullToRefreshGridView mPullToRefreshGridView;
-	private GridView gv_complainList;
+	private GridView gv_goodsList;
 
 	/** 页码 */
 	private int currPageNum = 1;
@@ -231,10 +231,10 @@ public class ScoreMallActivity extends BaseActivity implements View.OnClickListe
 						getData(currPageNum, serviceId);
 					}
 				});
-		gv_complainList = mPullToRefreshGridView.getRefreshableView();
+		gv_goodsList = mPullToRefreshGridView.getRefreshableView();
 		adapter = new MallAdapter(getApplicationContext(), list);
-		gv_complainList.setAdapter(adapter);
-		gv_complainList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gv_goodsList.setAdapter(adapter);
+		gv_goodsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
