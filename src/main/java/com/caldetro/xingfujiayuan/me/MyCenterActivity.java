@@ -212,16 +212,16 @@ public class MyCenterActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 200 is acted on, whatever the request code was. The extras "cityName"
 		// and "cityID" replace the current choice.
-		switch (arg1) {
+		switch (resultCode) {
 
 		case 200:
-			if (arg2 != null) {
-				cityName = arg2.getStringExtra("cityName");
-				cityID = arg2.getStringExtra("cityID");
+			if (data != null) {
+				cityName = data.getStringExtra("cityName");
+				cityID = data.getStringExtra("cityID");
 				tv_choose_city.setText(cityName);
 			}
 
