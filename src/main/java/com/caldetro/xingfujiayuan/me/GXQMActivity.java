@@ -116,7 +116,7 @@ public class GXQMActivity extends BaseActivity {
 				editEnd = et_content.getSelectionEnd();
 				// Same trimming scheme as the feedback screen, with a 150-character cap.
 				if (temp.length() > 150) {
-					ToastUtil.showToast(GXQMActivity.this, "内容过长", 0);
+					ToastUtil.showToast(GXQMActivity.this, "内容过长", Toast.LENGTH_SHORT);
 					s.delete(editStart - 1, editEnd);
 					int tempSelection = editStart;
 					et_content.setText(s);
@@ -143,7 +143,7 @@ public class GXQMActivity extends BaseActivity {
 			if (!et_content.getText().toString().trim().isEmpty()) {
 				addQiandao();
 			} else {
-				ToastUtil.showToast(GXQMActivity.this, "内容不能为空", 0);
+				ToastUtil.showToast(GXQMActivity.this, "内容不能为空", Toast.LENGTH_SHORT);
 			}
 			break;
 		default:
@@ -221,7 +221,7 @@ public class GXQMActivity extends BaseActivity {
 				if (response.data.list != null && response.data.list.size() > 0) {
 					// A first page with fewer than 10 rows, or the last page, ends further
 					// loading.
-					if (response.data.list.size() < 10
+					if (response.data.list.size() < Constant.PAGE_SIZE
 							&& response.data.page.currentPage == 1) {
 						lv_qiandao_list.loadFinish(false);
 					} else if (response.data.page.currentPage == response.data.page.totalPage) {

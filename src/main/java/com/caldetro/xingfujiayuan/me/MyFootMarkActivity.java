@@ -125,7 +125,7 @@ public class MyFootMarkActivity extends BaseActivity {
 				if (response.data.list != null && response.data.list.size() > 0) {
 					// loadFinish(false) when page 1 holds fewer than 10 rows; loadFinish(true) on
 					// the last page.
-					if (response.data.list.size() < 10
+					if (response.data.list.size() < Constant.PAGE_SIZE
 							&& response.data.page.currentPage.intValue() == 1) {
 						lv_view.loadFinish(false);
 					} else if (response.data.page.currentPage == response.data.page.totalPage) {// 已经是最后一页

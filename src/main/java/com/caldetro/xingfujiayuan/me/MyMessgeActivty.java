@@ -116,7 +116,7 @@ public class MyMessgeActivty extends BaseActivity {
 					Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 					}
 				if (response.data.list != null && response.data.list.size() > 0) {
-					if(response.data.list.size()<10&&response.data.page.currentPage==1){
+					if(response.data.list.size()<Constant.PAGE_SIZE&&response.data.page.currentPage==1){
 						lv_my_messge_ref.loadFinish(false);
 					}else{
 						if(response.data.page.currentPage==response.data.page.totalPage){

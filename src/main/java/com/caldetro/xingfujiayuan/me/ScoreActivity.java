@@ -193,7 +193,7 @@ public class ScoreActivity extends BaseActivity {
 					list.clear();
 				}
 				if (response.data.list != null && response.data.list.size() > 0) {
-					if (response.data.list.size() < 10 && response.data.page.currentPage.intValue() == 1) { // 说明已经是最后一页
+					if (response.data.list.size() < Constant.PAGE_SIZE && response.data.page.currentPage.intValue() == 1) { // 说明已经是最后一页
 						lv_payList.loadFinish(false); //已经加载完毕，数据已经显示完全
 					}else if(response.data.page.currentPage == response.data.page.totalPage){
 						lv_payList.loadFinish(true); //已经加载完毕，数据已经显示完全
@@ -264,7 +264,7 @@ public class ScoreActivity extends BaseActivity {
 					list.clear();
 				}
 				if (response.data.list != null && response.data.list.size() > 0) {
-					if (response.data.list.size() < 10 && response.data.page.currentPage.intValue() == 1) { // 说明已经是最后一页
+					if (response.data.list.size() < Constant.PAGE_SIZE && response.data.page.currentPage.intValue() == 1) { // 说明已经是最后一页
 						lv_payList.loadFinish(false);
 					}else if(response.data.page.currentPage == response.data.page.totalPage){
 						lv_payList.loadFinish(true);

@@ -151,7 +151,7 @@ public class ScoreMallActivity extends BaseActivity implements View.OnClickListe
 				if (response.data.list != null && response.data.list.size() > 0) {
 					// Pull-up is turned off on a short first page or the last page, e.g. 6 items
 					// on page 1, or page 3 of 3.
-					if (response.data.list.size() < 10
+					if (response.data.list.size() < Constant.PAGE_SIZE
 							&& response.data.page.currentPage == 1) {
 						// 不能上拉加载
 						mPullToRefreshGridView.loadFinish(false);
