@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import antistatic.spinnerwheel.AbstractWheel;
 import antistatic.spinnerwheel.OnWheelChangedListener;
@@ -219,16 +220,16 @@ public class ChangeAddressActivity extends BaseActivity {
 	private boolean canChange() {
 		boolean ischeck = false;
 		if (TextUtils.isEmpty(et_myname.getText().toString().trim())) {
-			ToastUtil.showToast(this, "姓名不能为空", 0);
+			ToastUtil.showToast(this, "姓名不能为空", Toast.LENGTH_SHORT);
 		}else{
 			// 第1位为1，第2位为3、4、5、7、8中的一个，共11位数字
 			String telRegex = "^(1([34578][0-9]))\\d{8}$";
 			if(TextUtils.isEmpty(et_myphone.getText().toString().trim())){
-				ToastUtil.showToast(getApplicationContext(),"手机号码不能为空", 0);
+				ToastUtil.showToast(getApplicationContext(),"手机号码不能为空", Toast.LENGTH_SHORT);
 			}else if (!et_myphone.getText().toString().matches(telRegex)) {
-				ToastUtil.showToast(getApplicationContext(),"手机号码格式不正确", 0);
+				ToastUtil.showToast(getApplicationContext(),"手机号码格式不正确", Toast.LENGTH_SHORT);
 			}else if (TextUtils.isEmpty(youbian.getText().toString().trim())) {
-				ToastUtil.showToast(this, "邮编不能为空", 0);
+				ToastUtil.showToast(this, "邮编不能为空", Toast.LENGTH_SHORT);
 			}else{
 				ischeck = true;
 			}

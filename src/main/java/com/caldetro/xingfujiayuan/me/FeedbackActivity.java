@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.caldetro.xingfujiayuan.BaseActivity;
@@ -61,7 +62,7 @@ public class FeedbackActivity extends BaseActivity {
 				// 200–201. The setText below fires this watcher again, but the length is 200 by
 				// then, so no further delete happens.
 				if (temp.length() > 200) {
-					ToastUtil.showToast(getApplicationContext(), "限制200字", 0);
+					ToastUtil.showToast(getApplicationContext(), "限制200字", Toast.LENGTH_SHORT);
 					s.delete(editStart - 1, editEnd);
 					int tempSelection = editStart;
 					et_feedbook.setText(s);
@@ -96,7 +97,7 @@ public class FeedbackActivity extends BaseActivity {
 			@Override
 			public void onResponse(BaseData response) {
 				DialogUtils.cancleProgressDialog();
-				ToastUtil.showToast(FeedbackActivity.this, "发布成功", 0);
+				ToastUtil.showToast(FeedbackActivity.this, "发布成功", Toast.LENGTH_SHORT);
 				finish();
 			}
 		};
@@ -111,7 +112,7 @@ public class FeedbackActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(et_feedbook.getText().toString().trim())) {
 				getData();
 			} else {
-				ToastUtil.showToast(FeedbackActivity.this, "意见不能为空", 0);
+				ToastUtil.showToast(FeedbackActivity.this, "意见不能为空", Toast.LENGTH_SHORT);
 			}
 			break;
 

@@ -108,7 +108,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                   }else{
                 	  iv_person_icon.setImageResource(R.drawable.person_icon);
                   }
-				 ToastUtil.showToast(getActivity(), "修改成功", 0);
+				 ToastUtil.showToast(getActivity(), "修改成功", Toast.LENGTH_SHORT);
 				 DialogUtils.cancleProgressDialog();
 				break;
 		    case 6000:
