@@ -41,7 +41,7 @@ public class ScoreMallActivity extends BaseActivity implements View.OnClickListe
 	private MallAdapter adapter;
 
 	private PullToRefreshGridView mPullToRefreshGridView;
-	private GridView gv_complainList;
+	private GridView gv_goodsList;
 
 	/** 页码 */
 	private int currPageNum = 1;
@@ -151,7 +151,7 @@ public class ScoreMallActivity extends BaseActivity implements View.OnClickListe
 				if (response.data.list != null && response.data.list.size() > 0) {
 					// Pull-up is turned off on a short first page or the last page, e.g. 6 items
 					// on page 1, or page 3 of 3.
-					if (response.data.list.size() < 10
+					if (response.data.list.size() < Constant.PAGE_SIZE
 							&& response.data.page.currentPage == 1) {
 						// 不能上拉加载
 						mPullToRefreshGridView.loadFinish(false);
@@ -231,10 +231,10 @@ public class ScoreMallActivity extends BaseActivity implements View.OnClickListe
 						getData(currPageNum, serviceId);
 					}
 				});
-		gv_complainList = mPullToRefreshGridView.getRefreshableView();
+		gv_goodsList = mPullToRefreshGridView.getRefreshableView();
 		adapter = new MallAdapter(getApplicationContext(), list);
-		gv_complainList.setAdapter(adapter);
-		gv_complainList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gv_goodsList.setAdapter(adapter);
+		gv_goodsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
