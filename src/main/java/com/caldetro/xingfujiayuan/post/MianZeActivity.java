@@ -69,13 +69,13 @@ public class MianZeActivity extends BaseActivity {
 	private Response.Listener<BaseData> successgetListenen() {
 		return new Response.Listener<BaseData>() {
 
-			@Override public void onResponse(BaseData arg0) {
+			@Override public void onResponse(BaseData response) {
 				DialogUtils.cancleProgressDialog();
-				if(arg0.data.agreement!=null){
+				if(response.data.agreement!=null){
 				MianZeActivity.this.tv_content
-						.setText(arg0.data.agreement.content);
+						.setText(response.data.agreement.content);
 				ImageLoader.getInstance().displayImage(
-						arg0.data.agreement.image.path, iv_xy,
+						response.data.agreement.image.path, iv_xy,
 						ImageUtils.getSpecialOptions());
 			  }
 			}

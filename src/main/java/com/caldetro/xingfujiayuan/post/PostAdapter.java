@@ -30,11 +30,11 @@ public class PostAdapter extends BaseAdapter {
 		return list.size();
 	}
 
-	@Override public Object getItem(int arg0) {
+	@Override public Object getItem(int position) {
 		return null;
 	}
 
-	@Override public long getItemId(int arg0) {
+	@Override public long getItemId(int position) {
 		return 0;
 	}
 
