@@ -324,7 +324,7 @@ public class ComplainActivity extends BaseActivity implements
 				list.addAll(response.data.list);
 				// A page with fewer than 10 rows marks the end. For example, 7 rows means no
 				// further pages are expected.
-				if (response.data.list.size() < 10) {
+				if (response.data.list.size() < Constant.PAGE_SIZE) {
 					refresh_view.isEnd();
 				} else {
 					refresh_view.unEnd();

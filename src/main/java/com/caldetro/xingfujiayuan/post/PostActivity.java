@@ -114,7 +114,7 @@ public class PostActivity extends BaseActivity {
 					DialogUtils.cancleProgressDialog();
 				}
 				mPullToRefreshListView.onRefreshComplete();
-				if (response.data.list.size() < 10
+				if (response.data.list.size() < Constant.PAGE_SIZE
 						&& response.data.page.currentPage.intValue() == 1) {
 					mPullToRefreshListView.loadFinish(false);
 				} else if (response.data.page.currentPage == response.data.page.totalPage) {

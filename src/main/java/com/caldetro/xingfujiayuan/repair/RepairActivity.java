@@ -155,7 +155,7 @@ public class RepairActivity extends BaseActivity {
 					list.clear();
 				}
 				list.addAll(response.data.list);
-				if (response.data.list.size() < 10)
+				if (response.data.list.size() < Constant.PAGE_SIZE)
 					refresh_view.isEnd();
 				else
 					refresh_view.unEnd();
