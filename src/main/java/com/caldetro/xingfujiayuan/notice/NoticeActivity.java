@@ -21,7 +21,6 @@ import com.caldetro.xingfujiayuan.utils.DialogUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -102,7 +101,7 @@ public class NoticeActivity extends BaseActivity {
 				// The pull-to-refresh header is a row of the inner ListView, so click positions
 				// run one ahead of the list index. The first notice arrives as position 1.
 				intent.putExtra("notice",
-						(Serializable) NoticeActivity.this.list
+						NoticeActivity.this.list
 								.get(position - 1));
 				startActivity(intent);
 			}
