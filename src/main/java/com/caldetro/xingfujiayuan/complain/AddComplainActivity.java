@@ -325,7 +325,7 @@ public class AddComplainActivity extends BaseActivity{
 			break;
 		case take_photo: // 相册
 			if (data != null && resultCode == Activity.RESULT_OK) {
-				boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+				boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 				if (isKitKat) {
 					Image image = new Image(doPhoto(data.getData()),false);
 					imageList.add(image);

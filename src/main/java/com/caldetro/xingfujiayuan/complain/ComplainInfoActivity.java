@@ -1,6 +1,7 @@
 package com.caldetro.xingfujiayuan.complain;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -122,7 +123,7 @@ public class ComplainInfoActivity extends BaseActivity {
 		lv_processList.setAdapter(processAdapter);
 
 		gv_images = (GridView) hearderLayout.findViewById(R.id.gv_images);
-		gv_images.setSelector(new ColorDrawable(0));
+		gv_images.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// Column width is (screen width - label width - 40dp) / 3. For example, with a 1080px
 		// screen, a 120px label and density 3, that is (1080 - 120 - 120) / 3 = 280px.
 		imageAdapter = new ImageGridAdapter(getApplicationContext(),

@@ -357,7 +357,7 @@ public class AddRepariActivity extends BaseActivity {
 			if (data != null && resultCode == Activity.RESULT_OK) {
 				// DocumentsContract exists only from API 19, so older versions go straight to
 				// getPicPath.
-				boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+				boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 				Image image;
 				if (isKitKat) {
 					image = new Image(doPhoto(data.getData()), false);
