@@ -28,6 +28,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caldetro.xingfujiayuan.BaseActivity;
 import com.caldetro.xingfujiayuan.R;
@@ -348,9 +349,9 @@ public class AddComplainActivity extends BaseActivity{
 	private boolean validateInput(){
 		boolean confirm=false;
 		if(TextUtils.isEmpty(tv_type.getText().toString().trim())){
-			ToastUtil.showToast(getApplicationContext(),"请选择类型", 1);
+			ToastUtil.showToast(getApplicationContext(),"请选择类型", Toast.LENGTH_LONG);
 		}else if(TextUtils.isEmpty(et_content.getText().toString().trim())){
-			ToastUtil.showToast(getApplicationContext(),"请输入内容描述", 1);
+			ToastUtil.showToast(getApplicationContext(),"请输入内容描述", Toast.LENGTH_LONG);
 		}else{
 			confirm=true;
 		}
@@ -421,13 +422,13 @@ public class AddComplainActivity extends BaseActivity{
 			switch (msg.what) {
 			case 0://发布成功
 				DialogUtils.cancleProgressDialog();
-				ToastUtil.showToast(getApplicationContext(), "发布成功", 0);
+				ToastUtil.showToast(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT);
 				finish();
 				break;
 				
 			case 1:
 				DialogUtils.cancleProgressDialog();
-				ToastUtil.showToast(getApplicationContext(), "发布失败", 0);
+				ToastUtil.showToast(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT);
 				break;
 			}
 			super.handleMessage(msg);

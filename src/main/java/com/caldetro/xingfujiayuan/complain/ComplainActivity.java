@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.caldetro.xingfujiayuan.BaseActivity;
@@ -252,7 +253,7 @@ public class ComplainActivity extends BaseActivity implements
 		case R.id.btn_send_comment:
 			// Comments that are empty or only whitespace are rejected before the box is closed.
 			if (TextUtils.isEmpty(et_comment.getText().toString().trim())) {
-				ToastUtil.showToast(getApplicationContext(), "请输入评论内容", 0);
+				ToastUtil.showToast(getApplicationContext(), "请输入评论内容", Toast.LENGTH_SHORT);
 			} else {
 				ll_input_comment.setVisibility(View.GONE);
 				tv_line.setVisibility(View.GONE);
@@ -311,7 +312,7 @@ public class ComplainActivity extends BaseActivity implements
 				if (currPageNum == 1) {
 					if (response.data.list.size() == 0) {
 						ToastUtil.showToast(ComplainActivity.this,
-								"暂无数据", 0);
+								"暂无数据", Toast.LENGTH_SHORT);
 					}
 					list.clear();
 				}

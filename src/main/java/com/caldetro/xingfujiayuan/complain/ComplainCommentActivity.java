@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.caldetro.xingfujiayuan.BaseActivity;
@@ -80,7 +81,7 @@ public class ComplainCommentActivity extends BaseActivity {
 		case R.id.btn_comment:
 			// Comments that are empty or only whitespace are rejected with a toast.
 			if (TextUtils.isEmpty(et_content.getText().toString().trim())) {
-				ToastUtil.showToast(getApplicationContext(), "请输入评论内容", 0);
+				ToastUtil.showToast(getApplicationContext(), "请输入评论内容", Toast.LENGTH_SHORT);
 			} else {
 				comment();
 			}

@@ -190,7 +190,7 @@ public class HouseMessageActivity extends BaseActivity {
 			// passed as extras to StatusMessageActivity.
 			if(isCheck){
 				if (cell==null) {
-					Toast.makeText(this, "请选择单元信息", 0).show();
+					Toast.makeText(this, "请选择单元信息", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent intent = new Intent(this, StatusMessageActivity.class);
@@ -199,7 +199,7 @@ public class HouseMessageActivity extends BaseActivity {
 				intent.putExtra("house", house);
 				startActivity(intent);
 			}else{
-				Toast.makeText(this, "请选择协议", 0).show();
+				Toast.makeText(this, "请选择协议", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.rem: // 阅读协议

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.caldetro.xingfujiayuan.BaseActivity;
@@ -168,7 +169,7 @@ import java.util.HashMap;
 			if (iv_check.getTag() == null
 					|| iv_check.getTag().equals("uncheck")) {
 				ToastUtil.showToast(this.getApplicationContext(), "请同意免责条款",
-						1);
+						Toast.LENGTH_LONG);
 				return;
 			}
 			chooseTakeWay(id, takeWay);
@@ -209,7 +210,7 @@ import java.util.HashMap;
 			String time = tv_choose_time.getText().toString().trim();
 			if (tv_choose_time.getText().toString().trim().equals("选择送件时间")) {
 				ToastUtil.showToast(this.getApplicationContext(), "请选择派送时间",
-						0);
+						Toast.LENGTH_SHORT);
 				DialogUtils.cancleProgressDialog();
 				return;
 			} else {
@@ -224,7 +225,7 @@ import java.util.HashMap;
 					int compareTo = date.compareTo(curDate);
 					if (compareTo <= 0) {
 						ToastUtil.showToast(this, "时间不能小于当前时间",
-								0);
+								Toast.LENGTH_SHORT);
 						DialogUtils.cancleProgressDialog();
 						return;
 					}
