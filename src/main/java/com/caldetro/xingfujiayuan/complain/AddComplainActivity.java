@@ -28,6 +28,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caldetro.xingfujiayuan.BaseActivity;
 import com.caldetro.xingfujiayuan.R;
@@ -325,7 +326,7 @@ public class AddComplainActivity extends BaseActivity{
 			break;
 		case take_photo: // 相册
 			if (data != null && resultCode == Activity.RESULT_OK) {
-				boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+				boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 				if (isKitKat) {
 					Image image = new Image(doPhoto(data.getData()),false);
 					imageList.add(image);
@@ -348,9 +349,9 @@ public class AddComplainActivity extends BaseActivity{
 	private boolean validateInput(){
 		boolean confirm=false;
 		if(TextUtils.isEmpty(tv_type.getText().toString().trim())){
-			ToastUtil.showToast(getApplicationContext(),"请选择类型", 1);
+			ToastUtil.showToast(getApplicationContext(),"请选择类型", Toast.LENGTH_LONG);
 		}else if(TextUtils.isEmpty(et_content.getText().toString().trim())){
-			ToastUtil.showToast(getApplicationContext(),"请输入内容描述", 1);
+			ToastUtil.showToast(getApplicationContext(),"请输入内容描述", Toast.LENGTH_LONG);
 		}else{
 			confirm=true;
 		}
@@ -421,13 +422,13 @@ public class AddComplainActivity extends BaseActivity{
 			switch (msg.what) {
 			case 0://发布成功
 				DialogUtils.cancleProgressDialog();
-				ToastUtil.showToast(getApplicationContext(), "发布成功", 0);
+				ToastUtil.showToast(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT);
 				finish();
 				break;
 				
 			case 1:
 				DialogUtils.cancleProgressDialog();
-				ToastUtil.showToast(getApplicationContext(), "发布失败", 0);
+				ToastUtil.showToast(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT);
 				break;
 			}
 			super.handleMessage(msg);
