@@ -187,8 +187,8 @@ public class PayDescActivity extends BaseActivity {
 		info.loadIcon(getPackageManager());
 		info.loadLabel(getPackageManager());
 		Logger.e("TAG", className);
-		Intent intent11 = getPackageManager().getLaunchIntentForPackage(pacgeName);
-		startActivity(intent11);
+		Intent launchIntent = getPackageManager().getLaunchIntentForPackage(pacgeName);
+		startActivity(launchIntent);
 	}
 
 	private void doStartApplicationWithPackageName(String packagename) {
