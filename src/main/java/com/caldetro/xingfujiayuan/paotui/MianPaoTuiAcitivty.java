@@ -289,7 +289,7 @@ public class MianPaoTuiAcitivty extends BaseActivity{
 					refresh_view.setPullUpAble(true);
 				}
 				list.addAll((List<MyPaoTui>) response.data.list);
-				if (response.data.list.size()<10) {
+				if (response.data.list.size()<Constant.PAGE_SIZE) {
 					refresh_view.isEnd();
 				}else {
 					refresh_view.unEnd();
