@@ -63,19 +63,19 @@ public class CircleLayout extends ViewGroup {
 
             // Indices 0 to 3 are positions within R.styleable.Circle: image resource, start angle
             // (default 90), snap to center (default true), rotation enabled (default true).
-            angle = styledAttrs.getInt(1, 90);
+            angle = styledAttrs.getInt(R.styleable.Circle_circleInitAngle, 90);
             // firstChildPos stays at the starting angle. It is the slot that selection and
             // snapping measure against.
             firstChildPos = angle;
-            rotateToCenter = styledAttrs.getBoolean(2, true);
-            isRotating = styledAttrs.getBoolean(3, true);
+            rotateToCenter = styledAttrs.getBoolean(R.styleable.Circle_circleRecenter, true);
+            isRotating = styledAttrs.getBoolean(R.styleable.Circle_circleTurning, true);
             // A ring that cannot rotate cannot snap either, so snapping is forced off.
             if (!isRotating) {
                 rotateToCenter = false;
             }
 
             if (imageOriginal == null) {
-                final int resourceId = styledAttrs.getResourceId(0, -1);
+                final int resourceId = styledAttrs.getResourceId(R.styleable.Circle_circleImage, -1);
 
                 if (resourceId != -1) {
                     imageOriginal = BitmapFactory.decodeResource(getResources(), resourceId);
