@@ -173,7 +173,7 @@ public class CircleLayout extends ViewGroup {
             	ImageView image= (ImageView) relative.getChildAt(0);
            	    // LayoutParams here resolves to ViewGroup.LayoutParams, which is enough for
            	    // setting width and height.
-           	    LayoutParams iamgelp = (LayoutParams) image.getLayoutParams();
+           	    LayoutParams iamgelp = image.getLayoutParams();
             	View lin = relative.getChildAt(2);
             	li.measure(0, 0);
             	//控制动态View的长度和宽度
@@ -759,7 +759,7 @@ public class CircleLayout extends ViewGroup {
          RelativeLayout relative1  =(RelativeLayout) child.getChildAt(0);
          LinearLayout li1=(LinearLayout) relative1.getChildAt(1);
      	 ImageView image1= (ImageView) relative1.getChildAt(0);
-    	    LayoutParams iamgelp1 = (LayoutParams) image1.getLayoutParams();
+    	    LayoutParams iamgelp1 = image1.getLayoutParams();
      	View lin1 = relative1.getChildAt(2);
      	li1.measure(0, 0);
      	RelativeLayout.LayoutParams ll1 = (RelativeLayout.LayoutParams) lin1.getLayoutParams();
