@@ -732,8 +732,8 @@ public class CircleLayout extends ViewGroup {
 	private void xiajiang() {
 		
 		
-		CircleImageView child_oo =(CircleImageView)getChildAt(p_bottom);
-		child_oo.setButtom(true);
+		CircleImageView child_bottom =(CircleImageView)getChildAt(p_bottom);
+		child_bottom.setButtom(true);
 		CircleImageView child_right =(CircleImageView)getChildAt(p_right);
 		child_right.setRightStats(true);
 		CircleImageView left =(CircleImageView)getChildAt(p_left);
@@ -768,8 +768,8 @@ public class CircleLayout extends ViewGroup {
      	ViewGroup.LayoutParams rllp =  relative1.getLayoutParams();
  		CircleImageView left_one =(CircleImageView)getChildAt(p_left_bottom);
  		if (child.getButtom()) {
- 			String name_left2 = child.getName();
- 			Logger.e("XIAMIAN", name_left2);
+ 			String name_bottom = child.getName();
+ 			Logger.e("XIAMIAN", name_bottom);
 		}
  		
  		if (child.getRightStats()){
