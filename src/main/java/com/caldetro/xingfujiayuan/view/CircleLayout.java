@@ -63,19 +63,19 @@ public class CircleLayout extends ViewGroup {
 
             // Indices 0 to 3 are positions within R.styleable.Circle: image resource, start angle
             // (default 90), snap to center (default true), rotation enabled (default true).
-            angle = styledAttrs.getInt(1, 90);
+            angle = styledAttrs.getInt(R.styleable.Circle_circleInitAngle, 90);
             // firstChildPos stays at the starting angle. It is the slot that selection and
             // snapping measure against.
             firstChildPos = angle;
-            rotateToCenter = styledAttrs.getBoolean(2, true);
-            isRotating = styledAttrs.getBoolean(3, true);
+            rotateToCenter = styledAttrs.getBoolean(R.styleable.Circle_circleRecenter, true);
+            isRotating = styledAttrs.getBoolean(R.styleable.Circle_circleTurning, true);
             // A ring that cannot rotate cannot snap either, so snapping is forced off.
             if (!isRotating) {
                 rotateToCenter = false;
             }
 
             if (imageOriginal == null) {
-                final int resourceId = styledAttrs.getResourceId(0, -1);
+                final int resourceId = styledAttrs.getResourceId(R.styleable.Circle_circleImage, -1);
 
                 if (resourceId != -1) {
                     imageOriginal = BitmapFactory.decodeResource(getResources(), resourceId);
@@ -173,7 +173,7 @@ public class CircleLayout extends ViewGroup {
             	ImageView image= (ImageView) relative.getChildAt(0);
            	    // LayoutParams here resolves to ViewGroup.LayoutParams, which is enough for
            	    // setting width and height.
-           	    LayoutParams iamgelp = (LayoutParams) image.getLayoutParams();
+           	    LayoutParams iamgelp = image.getLayoutParams();
             	View lin = relative.getChildAt(2);
             	li.measure(0, 0);
             	//控制动态View的长度和宽度
@@ -732,8 +732,8 @@ public class CircleLayout extends ViewGroup {
 	private void xiajiang() {
 		
 		
-		CircleImageView child_oo =(CircleImageView)getChildAt(p_bottom);
-		child_oo.setButtom(true);
+		CircleImageView child_bottom =(CircleImageView)getChildAt(p_bottom);
+		child_bottom.setButtom(true);
 		CircleImageView child_right =(CircleImageView)getChildAt(p_right);
 		child_right.setRightStats(true);
 		CircleImageView left =(CircleImageView)getChildAt(p_left);
@@ -759,7 +759,7 @@ public class CircleLayout extends ViewGroup {
          RelativeLayout relative1  =(RelativeLayout) child.getChildAt(0);
          LinearLayout li1=(LinearLayout) relative1.getChildAt(1);
      	 ImageView image1= (ImageView) relative1.getChildAt(0);
-    	    LayoutParams iamgelp1 = (LayoutParams) image1.getLayoutParams();
+    	    LayoutParams iamgelp1 = image1.getLayoutParams();
      	View lin1 = relative1.getChildAt(2);
      	li1.measure(0, 0);
      	RelativeLayout.LayoutParams ll1 = (RelativeLayout.LayoutParams) lin1.getLayoutParams();
@@ -768,8 +768,8 @@ public class CircleLayout extends ViewGroup {
      	ViewGroup.LayoutParams rllp =  relative1.getLayoutParams();
  		CircleImageView left_one =(CircleImageView)getChildAt(p_left_bottom);
  		if (child.getButtom()) {
- 			String name_left2 = child.getName();
- 			Logger.e("XIAMIAN", name_left2);
+ 			String name_bottom = child.getName();
+ 			Logger.e("XIAMIAN", name_bottom);
 		}
  		
  		if (child.getRightStats()){
