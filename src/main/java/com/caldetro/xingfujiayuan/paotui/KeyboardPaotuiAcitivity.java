@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caldetro.xingfujiayuan.BaseActivity;
 import com.caldetro.xingfujiayuan.R;
@@ -349,7 +350,7 @@ public class KeyboardPaotuiAcitivity extends BaseActivity {
 					ad2.start();
 					play(absolutePath);
 				} else {
-					ToastUtil.showToast(this, "长按下方录音进行录音", 0);
+					ToastUtil.showToast(this, "长按下方录音进行录音", Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -391,7 +392,7 @@ public class KeyboardPaotuiAcitivity extends BaseActivity {
 	private void startRecording() {
 		String status = Environment.getExternalStorageState();
 		if (!status.equals(Environment.MEDIA_MOUNTED)) {
-			ToastUtil.showToast(this, "请检查SD卡是否存在", 0);
+			ToastUtil.showToast(this, "请检查SD卡是否存在", Toast.LENGTH_SHORT);
 		} else {
 			mediapath = Environment.getExternalStorageDirectory();
 			// 创建临时文件
@@ -404,7 +405,7 @@ public class KeyboardPaotuiAcitivity extends BaseActivity {
 				Logger.e("PATHLIMIAN", path);
 			} catch (IOException e) {
 				e.printStackTrace();
-				ToastUtil.showToast(this, "请检查SD卡是否存在", 0);
+				ToastUtil.showToast(this, "请检查SD卡是否存在", Toast.LENGTH_SHORT);
 				return;
 			}
 			Logger.e("PATH", path);
@@ -466,7 +467,7 @@ public class KeyboardPaotuiAcitivity extends BaseActivity {
 				tv_yuin_aniu2.setVisibility(View.GONE);
 				tv_yuin_aniu2.setText("");
 				absolutePath = "";
-				ToastUtil.showToast(this, "录音时间太短", 0);
+				ToastUtil.showToast(this, "录音时间太短", Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -552,16 +553,16 @@ public class KeyboardPaotuiAcitivity extends BaseActivity {
 		// Checks run in this order and stop at the first failure, so only one toast shows. Voice
 		// mode needs a recording of at least one whole second.
 		if (tag == 2 && druation <= 0) {
-			ToastUtil.showToast(this, "请录音", 0);
+			ToastUtil.showToast(this, "请录音", Toast.LENGTH_SHORT);
 			return false;
 		} else if (selcType == null) {
-			ToastUtil.showToast(this, "请选择类型", 0);
+			ToastUtil.showToast(this, "请选择类型", Toast.LENGTH_SHORT);
 			return false;
 		} else if (tag == 1 && TextUtils.isEmpty(wenben)) {
-			ToastUtil.showToast(this, "请选择服务内容", 0);
+			ToastUtil.showToast(this, "请选择服务内容", Toast.LENGTH_SHORT);
 			return false;
 		} else if (TextUtils.isEmpty(time)) {
-			ToastUtil.showToast(this, "请选择时间", 0);
+			ToastUtil.showToast(this, "请选择时间", Toast.LENGTH_SHORT);
 			return false;
 		} else {
 			return true;
@@ -661,7 +662,7 @@ public class KeyboardPaotuiAcitivity extends BaseActivity {
 			case 5000:
 
 				DialogUtils.cancleProgressDialog();
-				ToastUtil.showToast(KeyboardPaotuiAcitivity.this, "发布成功", 0);
+				ToastUtil.showToast(KeyboardPaotuiAcitivity.this, "发布成功", Toast.LENGTH_SHORT);
 				Intent cIntent = new Intent(KeyboardPaotuiAcitivity.this,
 						ConfirmPaoTuiActivity.class);
 				startActivity(cIntent);

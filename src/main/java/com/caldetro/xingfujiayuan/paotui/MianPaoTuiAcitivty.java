@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.caldetro.xingfujiayuan.BaseActivity;
@@ -279,7 +280,7 @@ public class MianPaoTuiAcitivty extends BaseActivity{
 				}
 				if (currPageNum==1) {
 					if (response.data.list.size()==0) {
-						ToastUtil.showToast(MianPaoTuiAcitivty.this, "暂无数据", 0);
+						ToastUtil.showToast(MianPaoTuiAcitivty.this, "暂无数据", Toast.LENGTH_SHORT);
 					}
 					list.clear();
 				}
