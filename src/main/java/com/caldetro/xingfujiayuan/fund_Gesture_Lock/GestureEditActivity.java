@@ -3,6 +3,7 @@ package com.caldetro.xingfujiayuan.fund_Gesture_Lock;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caldetro.xingfujiayuan.BaseActivity;
 import com.caldetro.xingfujiayuan.R;
@@ -42,7 +43,7 @@ public class GestureEditActivity extends BaseActivity implements GestureLockView
 			SharedPreferencesUtils.getInstance().saveInfo(Constant.SHOUSHI, pattern);
 			SharedPreferencesUtils.getInstance().saveBoolean(Constant.ISYANZHENG, false);
 			startService(new Intent(this, TimeService.class));
-			ToastUtil.showToast(this, "手势密码设置成功", 0);
+			ToastUtil.showToast(this, "手势密码设置成功", Toast.LENGTH_SHORT);
 			finish();
 		} else {
 			first = null;

@@ -1,6 +1,7 @@
 package com.caldetro.xingfujiayuan.http;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -52,7 +53,7 @@ public class HttpVolleyRequest<T> {
 							return;
 						}
 						DialogUtils.cancleProgressDialog();
-						ToastUtil.showToast(context, base.msg, 0);
+						ToastUtil.showToast(context, base.msg, Toast.LENGTH_SHORT);
 						if (mode == 1) {
 							listener.onResponse(data);
 						}
@@ -62,7 +63,7 @@ public class HttpVolleyRequest<T> {
 					public void onErrorResponse(VolleyError error) {
 						Logger.e("HttpVolleyRequest", String.valueOf(error));
 						DialogUtils.cancleProgressDialog();
-						ToastUtil.showToast(context, "网络连接失败", 0);
+						ToastUtil.showToast(context, "网络连接失败", Toast.LENGTH_SHORT);
 						if (errorListener != null) {
 							errorListener.onErrorResponse(error);
 						}

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -201,11 +202,11 @@ public class LoginActivity extends BaseActivity {
 		boolean flag = false;
 		String telRegex = "^(1([34578][0-9]))\\d{8}$";// 正则表达式用于验证手机号码
 		if (TextUtils.isEmpty(username.getText().toString().trim())) {
-			ToastUtil.showToast(getApplicationContext(), "手机号码不能为空", 0);
+			ToastUtil.showToast(getApplicationContext(), "手机号码不能为空", Toast.LENGTH_SHORT);
 		} else if (!username.getText().toString().matches(telRegex)) {
-			ToastUtil.showToast(getApplicationContext(), "手机号码格式不正确", 0);
+			ToastUtil.showToast(getApplicationContext(), "手机号码格式不正确", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(password.getText().toString().trim())) {
-			ToastUtil.showToast(getApplicationContext(), "密码不能为空", 0);
+			ToastUtil.showToast(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT);
 		} else {
 			flag = true;
 		}

@@ -236,7 +236,7 @@ public class RegistAcitivity extends BaseActivity {
 			@Override
 			public void onResponse(BaseData response) {
 				DialogUtils.cancleProgressDialog();
-				ToastUtil.showToast(getApplicationContext(), "找回密码成功", 0);
+				ToastUtil.showToast(getApplicationContext(), "找回密码成功", Toast.LENGTH_SHORT);
 				finish();
 			}
 		};
@@ -264,7 +264,7 @@ public class RegistAcitivity extends BaseActivity {
 			@Override
 			public void onResponse(BaseData response) {
 				DialogUtils.cancleProgressDialog();
-				ToastUtil.showToast(getApplicationContext(), "注册成功", 0);
+				ToastUtil.showToast(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT);
 				response.data.user.password = password.getText().toString().trim();
 				CommentUtils.saveUserString(response.data.user);
 				Intent intent = new Intent(RegistAcitivity.this, RegistSuccessAcitivity.class);
